@@ -1,0 +1,325 @@
+package cn.uc.paysdk.core.ispsdk.chinamobile;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import cn.uc.paysdk.core.callback.result.PayResultReporter;
+import cn.uc.paysdk.core.ispsdk.AbstractIspReflector;
+import cn.uc.paysdk.core.ispsdk.IspReflectManager;
+import cn.uc.paysdk.core.pay.result.PayOrder;
+import cn.uc.paysdk.core.pay.result.PayStatRecorder;
+import cn.uc.paysdk.core.utils.ReportUtils;
+import cn.uc.paysdk.framework.common.page.PageNavigator;
+import cn.uc.paysdk.framework.common.util.debug.log.DebugLog;
+import cn.uc.paysdk.framework.log.PayLogger;
+import cn.uc.paysdk.lib.logger.Logs;
+import cn.uc.paysdk.lib.thread.ThreadExecutor;
+
+import java.util.HashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import mm.purchasesdk.OnPurchaseListener;
+import mm.purchasesdk.Purchase_;
+
+/**
+ * 中国移动MM的反射实现
+ */
+public class ChinaMobileReflector extends AbstractIspReflector {
+    private static final String LOG_TAG = "ChinaMMReflectV497";
+    /**
+     * Client, listener, context and game id are static, so the last initPurchase call is what
+     * every instance uses for paying and result reporting.
+     */
+    private static Object purchaseClient = null; // 支付客户端
+
+    private static Object purchaseListener = null; // 支付监听
+    private static Context appContext;
+    private static String gameId="";
+
+    /**
+     * @param ctx    作用域
+     * @param configData   初始化参数
+     */
+    @Override
+    public boolean check(Context ctx, Bundle configData) {
+        boolean check = false;
+        try {
+            // Succeeds only when all three MM SDK classes resolve; any missing one makes this
+            // module unavailable.
+            Class.forName("mm.purchasesdk.Purchase_");
+            Class.forName("mm.purchasesdk.OnPurchaseListener");
+            Class.forName("mm.purchasesdk.core.PurchaseCode_");
+            check = true;
+            Logs.a(LOG_TAG, "checkModule", "module=chinaMobileMM&rs=Succ");
+        } catch (java.lang.Throwable t) {
+            check = false;
+            Logs.a(LOG_TAG, "checkModule", "module=chinaMobileMM&rs=Fail&desc="+t.getMessage());
+            DebugLog.print(LOG_TAG, "移动运营商失败：" + t.getMessage());
+        }
+        return check;
+    }
+
+    /**
+     * @param ctx
+     * @param configData
+     */
+    @Override
+    public void exit(Context ctx, Bundle configData) {
+    }
+
+    /**
+     * 获取运营商id 
+     */
+    @Override
+    public int getISPType() {
+        return 1;
+    }
+
+    /** 运营商的类别
+     */
+    @Override
+    public String getISPTypeId() {
+        return "CM";
+    }
+
+    @Override
+    public int getVersion() {
+        return 0;
+    }
+
+    @Override
+    public String getVersionName() {
+        // Fallback returned when the client is still null or the SDK call throws.
+        String version = "3.5.16";
+        try {
+            Purchase_ sClassPurchase = (Purchase_) purchaseClient;
+            version = sClassPurchase.getSDKVersion(appContext);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return version;
+    }
+
+    /**
+     * 初始化方法
+     */
+    @Override
+    public void init(final Context ctx, final Bundle configData) {
+        try {
+            DebugLog.print(LOG_TAG, "移动运营商初始化");
+                        
+            // If this class cannot be loaded, init does not fail; the purchase setup is instead
+            // posted to the UI thread and runs there.
+            String dexPurchaseCls = "com.secneo.sdkp.DexHelper";
+            Class.forName(dexPurchaseCls);
+            initPurchase(ctx, configData);
+            
+        } catch (Throwable e) {
+            DebugLog.print(LOG_TAG, "移动运营商初始化:"+e.getMessage());
+            ThreadExecutor.uiHandler.post(new Runnable(){
+                
+                @Override
+                public void run() {
+                    Logs.d(LOG_TAG, "MM init: run on UI thread");
+                    initPurchase(ctx, configData);
+                }
+            });
+        }
+    }
+    
+    private void initPurchase(final Context ctx, final Bundle configData){
+        OnPurchaseListener listener = null;
+        Purchase_  sClassPurchase = null;
+        appContext = ctx;
+        // configData must not be null here; a null bundle throws before the try and, on the
+        // UI-thread path, is not caught.
+        String appId = configData.getString("app_id");
+        String appKey = configData.getString("app_key");
+        gameId = configData.getString("game_id");
+        try {
+            sClassPurchase = Purchase_.getInstance();
+            purchaseClient = sClassPurchase;
+            listener = new OnPurchaseListener() {
+
+                public void onAfterDownload() {
+
+                }
+
+                public void onAfterApply() {
+                    DebugLog.print(LOG_TAG, "onAfterApply=");
+                }
+
+                public void onBeforeDownload() {
+                    DebugLog.print(LOG_TAG, "onBeforeDownload=");
+                }
+
+                public void onBeforeApply() {
+                    DebugLog.print(LOG_TAG, "onBeforeApply=");
+                }
+
+                public void onBillingFinish(String code, HashMap<String, String> arg2) {
+                    onBillingResult(code, arg2);
+                    return;
+                }
+
+                public void onInitFinish(String arg0) {
+                    DebugLog.print(LOG_TAG, "onInitFinish=" + arg0);
+                }
+
+                public void onQueryFinish(String arg0, HashMap<String, Object> arg1) {
+
+                }
+
+                public void onUnsubscribeFinish(String arg0) {
+
+                }
+            };
+            
+
+            sClassPurchase.setAppInfo(appId, appKey);
+            sClassPurchase.init(ctx, listener);
+            // The listener is stored only after init returns; if setAppInfo or init throws, the
+            // earlier listener stays and the ISP is marked unavailable.
+            purchaseListener = listener;
+            DebugLog.print(LOG_TAG, "移动运营商初始完成：");
+        } catch (Throwable t) {
+            DebugLog.print(LOG_TAG, "移动运营商初始化失败：");
+            ThreadExecutor.ispInitFailed = true;
+            IspReflectManager.ispAvailable = false;
+            t.printStackTrace();
+        }
+    }
+    
+    /**
+     * Only one order is tracked at a time; a second doPay before the first result overwrites it,
+     * and both results are reported against the newer id.
+     */
+    private static String currentOrderId = null;
+
+    @Override
+    protected void doPay(Context ctx, PayOrder order) {
+        DebugLog.print(LOG_TAG, "移动运营商支付");
+        
+        // 附加信息只允许字母和数字
+        String orderid = order.getAttachInfo();
+        // Empty attach info is sent as null, while non-alphanumeric text (for example "a-1") is
+        // sent as "", so the two cases reach the SDK differently.
+        if(TextUtils.isEmpty(orderid)){
+            orderid = null;
+        }else{
+        try{
+            Pattern pt = Pattern.compile("^[0-9a-zA-Z]+$");
+            Matcher mt = pt.matcher(orderid);
+            if(!mt.matches()){
+                orderid = "";
+            } 
+        }catch(Exception e){
+            orderid = "";
+        }
+        }
+
+        try {
+            Purchase_ sClassPurchase = (Purchase_) purchaseClient;
+            OnPurchaseListener listener = (OnPurchaseListener) purchaseListener;
+            currentOrderId = order.getOrderId();
+            // The quantity is always 1; the outcome arrives later through onBillingFinish, not
+            // from this call.
+            sClassPurchase.order(ctx, order.getPayCode(), order.getOrderId(), 1, orderid, false, listener);
+            DebugLog.print(LOG_TAG, "purchase.order(context,"+order.getPayCode()+","+currentOrderId+",1,"+orderid+", false, listener)");
+        } catch (Exception e) {
+            Logs.d(LOG_TAG, e.getMessage());
+            DebugLog.print(LOG_TAG, "移动运营商支付失败："+e.getMessage());
+        }
+    }
+    
+    // 计费结果回调
+    private void onBillingResult(String eventCode, HashMap<String, String> arg2) {
+        boolean paySuccess = false;
+          // Only these three codes count as success; a null code or any other value is treated as
+          // a failure.
+          if(eventCode != null &&
+                (eventCode.equalsIgnoreCase("1030000") || 
+                  eventCode.equalsIgnoreCase("1020000") ||
+                  eventCode.equalsIgnoreCase("1090003"))) {
+            paySuccess = true;
+        }
+        
+        handlePayResult(paySuccess, arg2, eventCode);
+    }
+    
+    private void handlePayResult(boolean paySuccess, HashMap<String, String> arg1, String eventCode){
+        if(paySuccess){
+            ReportUtils.report(LOG_TAG, "pay_success", "order=" + currentOrderId + "&payment=7");
+        }else{
+            ReportUtils.report(LOG_TAG, "pay_failure", "order=" + currentOrderId + "&payment=7");
+        }
+        
+        String CMMM_KEY_paycode = "Paycode";
+        String errorInfo = getFailReason(eventCode);
+        
+        if(paySuccess){
+            PayLogger.logSuccess("pay.dopay", "");
+        }else{
+            PayLogger.logFailure("pay.dopay", errorInfo, "");
+        }
+
+        if (paySuccess) {
+            if (arg1 != null) {
+                String ordersId = arg1.get("OrderId");
+                String paycode = arg1.get(CMMM_KEY_paycode);
+                // Success is only reported on to the game when the SDK supplies a result map; with
+                // a null map, nothing beyond the two log calls above happens.
+                PayLogger.logSuccess("pay.dopay", "");
+                PayStatRecorder.record(currentOrderId, ordersId, now(), 1);
+                PayResultReporter.reportSuccess(appContext, gameId, "", currentOrderId, paycode, "CM");
+            }
+        } else {
+            Logs.d(LOG_TAG, "中国移动运营商SDK支付失败, 通知CP");
+            String paycode = "";
+            if(arg1 != null){
+                paycode = arg1.get(CMMM_KEY_paycode);
+            }
+            // 用户取消计费
+            if ("1090005".equalsIgnoreCase(eventCode)
+                    || "1030008".equalsIgnoreCase(eventCode)
+                    || eventCode.equalsIgnoreCase("401")
+                    || eventCode.equalsIgnoreCase("1201")) {
+                Logs.d(LOG_TAG, "ChinaMobile MM user cancle pay:" + errorInfo);
+                PayStatRecorder.record(currentOrderId, "", now(), 2);
+                PayResultReporter.reportFailure(appContext, gameId, currentOrderId, paycode, errorInfo, "CM", true);
+            }// 用户计费失败
+            else {
+                Logs.e(LOG_TAG, 6051, "ChinaMobile MM pay failed reason:" + errorInfo, gameId);
+                PayLogger.logFailure("pay.dopay", errorInfo, "");
+                PayStatRecorder.record(currentOrderId, "", now(), 0);
+                PayResultReporter.reportFailure(appContext, gameId, currentOrderId, paycode, errorInfo, "CM",
+                        false);
+            }
+        }
+    }
+    
+    private void reset(){
+        
+    }
+    
+    private static String getFailReason(String retcode) {
+        // Kept when the SDK cannot map the code, for example "pay failed, code=1234".
+        String errorInfo = "pay failed, code=" + retcode;
+        try {
+            errorInfo = Purchase_.getReason(retcode);
+        } catch (Throwable e1) {
+            e1.printStackTrace();
+            Logs.d(LOG_TAG, "sClassPurchase.getReason invoke failed" +retcode);
+        }
+        
+        return errorInfo;
+    }
+
+    @Override
+    protected void closeSDKPage() {
+        PageNavigator.getInstance().getCurrentPage().close();
+    }
+}

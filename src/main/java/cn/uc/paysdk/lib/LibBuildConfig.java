@@ -1,0 +1,10 @@
+package cn.uc.paysdk.lib;
+
+public final class LibBuildConfig {
+  public static final boolean isDebug = false;
+  public static final String packageName = "cn.uc.paysdk.lib";
+  public static final String buildType = "release";
+  public static final String flavor = "";
+  public static final int versionCode = 6030;
+  public static final String versionName = "6.0.3.0";
+}

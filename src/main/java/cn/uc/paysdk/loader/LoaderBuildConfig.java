@@ -1,0 +1,11 @@
+package cn.uc.paysdk.loader;
+
+public final class LoaderBuildConfig {
+  public static final boolean isDebug = false;
+  public static final String packageName = "cn.uc.paysdk.loader";
+  public static final String buildType = "release";
+  public static final String flavor = "";
+  public static final int versionCode = 6030;
+  public static final String versionName = "6.0.3.0";
+  public static final Boolean logEnabled = false;
+}
