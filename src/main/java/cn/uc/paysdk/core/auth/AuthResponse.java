@@ -9,9 +9,8 @@ import cn.uc.paysdk.core.pay.category.CardRule;
 import cn.uc.paysdk.core.pay.category.PayCategory;
 import cn.uc.paysdk.core.pay.category.PayCategoryRule;
 import cn.uc.paysdk.core.pay.category.SortFactor;
-import cn.uc.paysdk.core.prefs.SpStore;
-import cn.uc.paysdk.core.prefs.SpWriter;
 import cn.uc.paysdk.core.session.cache.AuthCache;
+import cn.uc.paysdk.core.storage.SpWriter;
 import cn.uc.paysdk.core.ui.PayPageState;
 import cn.uc.paysdk.face.commons.SDKError;
 import cn.uc.paysdk.framework.common.SdkSession;
@@ -219,7 +218,7 @@ public class AuthResponse {
 
         String chnls = respData.optString("oper_channel");
         response.setChannelList(chnls);
-        SpStore.saveChannelList(SdkSession.appContext, chnls);
+        SpWriter.saveChannelList(SdkSession.appContext, chnls);
 
         parseClientNotify(respData, response);
 

@@ -21,7 +21,7 @@ import cn.uc.paysdk.framework.common.device.PackageUtils;
 import cn.uc.paysdk.framework.log.PayLogger;
 import cn.uc.paysdk.lib.flags.FeatureSwitch;
 import cn.uc.paysdk.lib.logger.Logs;
-import cn.uc.paysdk.lib.runtime.ThreadExecutor;
+import cn.uc.paysdk.lib.thread.ThreadExecutor;
 
 /**
  * 初始化

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import cn.uc.paysdk.core.PayChannel;
 import cn.uc.paysdk.core.auth.AuthResponse;
-import cn.uc.paysdk.core.base.category.PayCategory;
-import cn.uc.paysdk.core.base.category.PayCategoryRule;
-import cn.uc.paysdk.core.cache.auth.AuthCache;
+import cn.uc.paysdk.core.pay.category.PayCategory;
+import cn.uc.paysdk.core.pay.category.PayCategoryRule;
+import cn.uc.paysdk.core.session.cache.AuthCache;
 import cn.uc.paysdk.core.channel.ChannelRegistry;
 import cn.uc.paysdk.core.ispsdk.IspReflectManager;
 import cn.uc.paysdk.core.method.CategoryNames;
@@ -24,7 +24,7 @@ import cn.uc.paysdk.framework.common.SdkSession;
 import cn.uc.paysdk.framework.common.device.PackageUtils;
 import cn.uc.paysdk.framework.log.PayLogger;
 import cn.uc.paysdk.lib.logger.Logs;
-import cn.uc.paysdk.lib.runtime.ThreadExecutor;
+import cn.uc.paysdk.lib.thread.ThreadExecutor;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -166,9 +166,9 @@ public class PayMethodManager {
         }
 
         // 最先看下是否是移动运营商，如果是，则直接返回。
-        if (PayMethod.OPERATOR_CHINA_MOBILE.equals(categoryName) ||
-                PayMethod.OPERATOR_CHINA_TELECOM.equals(categoryName) ||
-                PayMethod.OPERATOR_CHINA_UNICOM.equals(categoryName)) {
+        if (PayMethod.OPERATOR_CHINA_MOBILE.getName().equals(payTypeName) ||
+                PayMethod.OPERATOR_CHINA_TELECOM.getName().equals(payTypeName) ||
+                PayMethod.OPERATOR_CHINA_UNICOM.getName().equals(payTypeName)) {
             // 运营商支付，默认不支持权益优惠
             return null;
         }
@@ -274,9 +274,9 @@ public class PayMethodManager {
                 }
             }
 
-            AuthResponse authResponse = AuthCache.responses.get(SdkSession.gameId);
-            if (authResponse != null && authResponse.getPayConfig() != null && authResponse.getPayConfig().getRecommendRules() != null) {
-                JSONArray jsonArray = authResponse.getPayConfig().getRecommendRules();
+            AuthResponse authResponse = AuthCache.authResponses.get(SdkSession.gameId);
+            if (authResponse != null && authResponse.getPayConfig() != null && authResponse.getPayConfig().getRecommendRule() != null) {
+                JSONArray jsonArray = authResponse.getPayConfig().getRecommendRule();
 
                 for (int i = 0; i < jsonArray.length(); i++) {
                     String ruleName = jsonArray.getString(i);
@@ -417,10 +417,10 @@ public class PayMethodManager {
         }
 
         String payAmount = OrderInfo.get(SdkSession.gameId).getAmount();
-        AuthResponse authResponse = AuthCache.responses.get(SdkSession.gameId);
+        AuthResponse authResponse = AuthCache.authResponses.get(SdkSession.gameId);
 
-        if (authResponse != null && authResponse.getPayConfig() != null && authResponse.getPayConfig().getDirectCategories() != null) {
-            List<PayCategory> directPays = authResponse.getPayConfig().getDirectCategories();
+        if (authResponse != null && authResponse.getPayConfig() != null && authResponse.getPayConfig().getPayCategories() != null) {
+            List<PayCategory> directPays = authResponse.getPayConfig().getPayCategories();
 
             for (PayCategory directPay : directPays) {
                 Object object = directPay.getRule();
@@ -433,7 +433,7 @@ public class PayMethodManager {
                     PayCategoryRule rule = (PayCategoryRule) directPay.getRule();
                     if (rule != null) {
                         try {
-                            Double amt = rule.getLimit().doubleValue();
+                            Double amt = rule.getAmount().doubleValue();
                             Double orderAmt = Double.valueOf(payAmount);
                             // The limit is inclusive. Only the first pay type of the category is
                             // tried, and a parse failure moves on to the next category.

@@ -10,8 +10,6 @@ import cn.uc.paysdk.framework.common.device.AppInfo;
 import cn.uc.paysdk.framework.common.device.DeviceInfo;
 import cn.uc.paysdk.framework.common.device.LicenseLoader;
 import cn.uc.paysdk.framework.common.device.NetworkTypes;
-import cn.uc.paysdk.framework.common.device.NetworkUtil;
-import cn.uc.paysdk.framework.common.device.OperatorInfo;
 import cn.uc.paysdk.framework.common.device.PhoneMasker;
 import cn.uc.paysdk.framework.common.device.SimInfo;
 
@@ -79,6 +77,10 @@ public class SdkSession {
     public static int guiStyle = 0;
     public static final boolean FEATURE_ENABLED = false;
     public static boolean silentMode = false;
+    public static boolean payViewShowing = false;
+    public static boolean skipSmsDirect = false;
+    public static String gameVersion = "";
+    public static String savedState;
 
     static {
         loadShellVersion();
@@ -90,11 +92,12 @@ public class SdkSession {
     private static void initDeviceInfo(Context context) {
         appContext = context;
         appKey = AppInfo.getAppKey(appContext);
-        imei = DeviceInfo.getImei(appContext);
+        imei = DeviceInfo.getDeviceId(appContext);
         macAddress = DeviceInfo.getMacAddress(appContext);
-        simOperator = OperatorInfo.getSimOperator(appContext);
-        deviceId = NetworkUtil.getDeviceId(appContext);
-        subscriberId = OperatorInfo.getSubscriberId(appContext);
+        String[] mccMnc = DeviceInfo.getSimOperator(appContext);
+        simOperator = mccMnc == null ? "" : mccMnc[0] + mccMnc[1];
+        deviceId = DeviceInfo.getDeviceId(appContext);
+        subscriberId = DeviceInfo.getSubscriberId(appContext);
         networkType = Integer.toString(NetworkTypes.getNetworkType(appContext));
         loadDeviceInfo();
     }
@@ -120,7 +123,7 @@ public class SdkSession {
         deviceModelName = DeviceInfo.getModel(appContext);
         deviceBrand = DeviceInfo.getBrand(appContext);
         networkOperator = SimInfo.getNetworkOperator(appContext);
-        String lNumber = SimInfo.getPhoneNumber(appContext);
+        String lNumber = SimInfo.getLine1Number(appContext);
         maskedPhone = PhoneMasker.mask(lNumber);
     }
 

@@ -17,7 +17,7 @@ import cn.uc.paysdk.upgrade.UpgradeStats;
 import cn.uc.paysdk.upgrade.download.Downloader;
 import cn.uc.paysdk.upgrade.ui.ForceDownloadCallback;
 import cn.uc.paysdk.upgrade.util.Md5Computer;
-import cn.uc.paysdk.upgrade.util.NetworkTypeUtil;
+import cn.uc.paysdk.framework.common.device.NetworkTypes;
 import cn.uc.paysdk.upgrade.util.RollbackHelper;
 import cn.uc.paysdk.upgrade.util.UpgradeLog;
 import cn.uc.paysdk.upgrade.util.ZipUtil;
@@ -117,7 +117,7 @@ public class UpgradeCtrl {
                     data.put("pay_sdk_ver", PAY_SDK_VERSION);// sdk发行版
                     data.put("channel_id", SdkSession.channelId);// 渠道ID
                     data.put("imei", SdkSession.imei);// 终端标识
-                    data.put("network", NetworkTypeUtil.getNetworkType(activity));// 联网方式
+                    data.put("network", NetworkTypes.getNetworkType(activity));// 联网方式
                     data.put("ucid", SdkSession.ucid);// 用户ID
                     UpgradeLog.debug(TAG, "构建检查升级业务参数：" + data.toString());
                 }

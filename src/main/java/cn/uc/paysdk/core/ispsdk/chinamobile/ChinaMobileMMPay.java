@@ -71,10 +71,10 @@ public class ChinaMobileMMPay extends AbstractIspReflector {
 			Class.forName("mm.purchasesdk.Purchase_");
 			Class.forName("mm.purchasesdk.core.PurchaseCode");
 			result = true;
-			Logs.event(TAG, "checkModule", "module=chinaMobileMM&rs=Succ");
+			Logs.reportEvent(TAG, "checkModule", "module=chinaMobileMM&rs=Succ");
 		} catch (Throwable e) {
 			result = false;
-			Logs.event(TAG, "checkModule", "module=chinaMobileMM&rs=Fail&desc=" + e.getMessage());
+			Logs.reportEvent(TAG, "checkModule", "module=chinaMobileMM&rs=Fail&desc=" + e.getMessage());
 		}
 		return result;
 	}

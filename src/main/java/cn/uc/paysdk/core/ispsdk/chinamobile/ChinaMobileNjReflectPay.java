@@ -41,10 +41,10 @@ public class ChinaMobileNjReflectPay extends AbstractIspReflector {
         	billingResultClass = Class.forName("cn.cmgame.billing.api.BillingResult");
         	payCallbackClass= Class.forName("cn.cmgame.billing.api.GameInterface$IPayCallback");
             result = true;
-            Logs.event(TAG, "checkModule", "module=chinaMobileNJ&rs=Succ");
+            Logs.reportEvent(TAG, "checkModule", "module=chinaMobileNJ&rs=Succ");
         } catch (Throwable e) {
             result = false;
-            Logs.event(TAG, "checkModule", "module=chinaMobileNJ&rs=Fail&desc=" + e.getMessage());
+            Logs.reportEvent(TAG, "checkModule", "module=chinaMobileNJ&rs=Fail&desc=" + e.getMessage());
         }
         return result;
     }

@@ -52,10 +52,10 @@ public class ChinaMobileReflector extends AbstractIspReflector {
             Class.forName("mm.purchasesdk.OnPurchaseListener");
             Class.forName("mm.purchasesdk.core.PurchaseCode_");
             check = true;
-            Logs.a(LOG_TAG, "checkModule", "module=chinaMobileMM&rs=Succ");
+            Logs.reportEvent(LOG_TAG, "checkModule", "module=chinaMobileMM&rs=Succ");
         } catch (java.lang.Throwable t) {
             check = false;
-            Logs.a(LOG_TAG, "checkModule", "module=chinaMobileMM&rs=Fail&desc="+t.getMessage());
+            Logs.reportEvent(LOG_TAG, "checkModule", "module=chinaMobileMM&rs=Fail&desc="+t.getMessage());
             DebugLog.print(LOG_TAG, "移动运营商失败：" + t.getMessage());
         }
         return check;
@@ -261,9 +261,9 @@ public class ChinaMobileReflector extends AbstractIspReflector {
         String errorInfo = getFailReason(eventCode);
         
         if(paySuccess){
-            PayLogger.logSuccess("pay.dopay", "");
+            PayLogger.info("pay.dopay", "");
         }else{
-            PayLogger.logFailure("pay.dopay", errorInfo, "");
+            PayLogger.error("pay.dopay", errorInfo, "");
         }
 
         if (paySuccess) {
@@ -272,7 +272,7 @@ public class ChinaMobileReflector extends AbstractIspReflector {
                 String paycode = arg1.get(CMMM_KEY_paycode);
                 // Success is only reported on to the game when the SDK supplies a result map; with
                 // a null map, nothing beyond the two log calls above happens.
-                PayLogger.logSuccess("pay.dopay", "");
+                PayLogger.info("pay.dopay", "");
                 PayStatRecorder.record(currentOrderId, ordersId, now(), 1);
                 PayResultReporter.reportSuccess(appContext, gameId, "", currentOrderId, paycode, "CM");
             }
@@ -293,7 +293,7 @@ public class ChinaMobileReflector extends AbstractIspReflector {
             }// 用户计费失败
             else {
                 Logs.e(LOG_TAG, 6051, "ChinaMobile MM pay failed reason:" + errorInfo, gameId);
-                PayLogger.logFailure("pay.dopay", errorInfo, "");
+                PayLogger.error("pay.dopay", errorInfo, "");
                 PayStatRecorder.record(currentOrderId, "", now(), 0);
                 PayResultReporter.reportFailure(appContext, gameId, currentOrderId, paycode, errorInfo, "CM",
                         false);

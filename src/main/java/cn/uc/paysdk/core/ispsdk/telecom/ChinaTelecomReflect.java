@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import cn.uc.paysdk.core.pay.result.PayOrder;
 import cn.uc.paysdk.core.utils.ReflectUtils;
-import cn.uc.paysdk.framework.common.runtime.SdkRuntime;
+import cn.uc.paysdk.framework.common.page.PageNavigator;
 import cn.uc.paysdk.lib.logger.Logs;
 
 import java.lang.reflect.Method;
@@ -84,7 +84,7 @@ public class ChinaTelecomReflect extends AbstractTelecomReflector {
 
 	@Override
 	protected void closeSDKPage() {
-		SdkRuntime.getInstance().getPageManager().closeAll();
+		PageNavigator.getInstance().closeAll();
 	}
 
 	@Override

@@ -3,13 +3,14 @@ package cn.uc.paysdk.core.ispsdk.unicom;
 import android.content.Context;
 import android.os.Bundle;
 
-import cn.uc.paysdk.core.stat.report.PayResultReporter;
+import cn.uc.paysdk.core.callback.result.PayResultReporter;
 import cn.uc.paysdk.core.ispsdk.AbstractIspReflector;
 import cn.uc.paysdk.core.pay.result.PayOrder;
 import cn.uc.paysdk.core.pay.result.PayResultCode;
 import cn.uc.paysdk.core.pay.result.PayStatRecorder;
 import cn.uc.paysdk.core.utils.ReportUtils;
-import cn.uc.paysdk.framework.common.runtime.SdkRuntime;
+import cn.uc.paysdk.core.base.runtime.ContextHolder;
+import cn.uc.paysdk.framework.common.page.PageNavigator;
 import cn.uc.paysdk.framework.log.PayLogger;
 import cn.uc.paysdk.lib.logger.Logs;
 
@@ -32,18 +33,18 @@ public class ChinaUnicomWoCall extends AbstractIspReflector {
                 arg1 == 1 ? "pay_success" : "pay_failure",
                 "order=" + sTradeId + "&payment="
                         + 9);
-            SdkRuntime.getInstance().getPageManager().closeAll();
+            PageNavigator.getInstance().closeAll();
             switch (arg1) {
             case 1:
                 PayStatRecorder.record(sTradeId, "", now(), PayResultCode.RESULT_SUCCESS);
                 PayResultReporter.reportSuccess(sContext, sGameId, "", sTradeId, paycode, "");
-                PayLogger.logSuccess("pay.dopay", "");
+                PayLogger.info("pay.dopay", "");
                 break;
             case 2:
                 Logs.e(TAG, 6053, "中国联通运营商SDK支付失败原因 = " + arg3 + "paycode="
                         + paycode, sGameId);
                 PayStatRecorder.record(sTradeId, "", now(), PayResultCode.RESULT_FAILURE);
-                PayLogger.logError("pay.dopay", arg3, "");
+                PayLogger.error("pay.dopay", arg3, "");
                 PayResultReporter.reportFailure(sContext, sGameId, sTradeId, paycode, arg3, "", false);
                 break;
             case 3:
@@ -63,10 +64,10 @@ public class ChinaUnicomWoCall extends AbstractIspReflector {
         try {
             Class.forName("com.unicom.dcLoader.Utils");
             Class.forName("com.unicom.dcLoader.Utils$UnipayPayResultListener");
-            Logs.a(TAG, "checkModule", "module=chinaUnicomWo&rs=Succ");
+            Logs.reportEvent(TAG, "checkModule", "module=chinaUnicomWo&rs=Succ");
             return true;
         } catch (Throwable e) {
-            Logs.a(TAG, "checkModule", "module=chinaUnicomWo&rs=Fail&desc=" + e.getMessage());
+            Logs.reportEvent(TAG, "checkModule", "module=chinaUnicomWo&rs=Fail&desc=" + e.getMessage());
             return false;
         }
     }
@@ -88,7 +89,7 @@ public class ChinaUnicomWoCall extends AbstractIspReflector {
 
     @Override
     public void exit(final Context context, final Bundle extra) {
-        SdkRuntime.getInstance().getPageManager().closeAll();
+        PageNavigator.getInstance().closeAll();
     }
 
     @Override
@@ -108,7 +109,7 @@ public class ChinaUnicomWoCall extends AbstractIspReflector {
     @Override
     protected void doPay(Context contexts, PayOrder data) {
         sTradeId = mTradeId;
-        sContext = SdkRuntime.getInstance().getContext();
+        sContext = ContextHolder.getInstance().getContext();
         Utils.getInstances().pay(sContext,
                 data.getPayCode(), offLineListener);
         sGameId = data.getGameId();

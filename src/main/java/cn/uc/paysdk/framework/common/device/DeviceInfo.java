@@ -21,6 +21,10 @@ public class DeviceInfo {
         return model;
     }
 
+    public static String getBrand(Context mContext) {
+        return android.os.Build.BRAND;
+    }
+
     public static String getMacAddress(Context mContext) {
         if (macAddress == null) {
             try {

@@ -19,6 +19,17 @@ public class SimInfo {
         return phoneNumber;
     }
 
+    public static String getNetworkOperator(Context context) {
+        try {
+            TelephonyManager telephonyManager = (TelephonyManager) context
+                    .getSystemService(Context.TELEPHONY_SERVICE);
+            return telephonyManager.getNetworkOperator();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
     public static boolean hasSim(Context context) {
         TelephonyManager mTelephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);

@@ -10,10 +10,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import cn.uc.paysdk.core.pay.data.PayMethodManager;
+import cn.uc.paysdk.core.paymethod.PayMethodManager;
 import cn.uc.paysdk.core.pay.view.page.NoPayMethodPage;
 import cn.uc.paysdk.core.pay.view.page.PayTypeListPage;
-import cn.uc.paysdk.core.stats.report.PayResultReporter;
+import cn.uc.paysdk.core.callback.result.PayResultReporter;
 import cn.uc.paysdk.core.ui.theme.UiTheme;
 import cn.uc.paysdk.core.ui.util.ScreenUtils;
 import cn.uc.paysdk.core.ui.pop.view.subs.ExitTipView;
@@ -70,9 +70,9 @@ public class RechargeCenterView extends BasePopView {
 		if (3 != workType) {
 			cn.uc.paysdk.core.controller.PayController.inPayFlow = true;
 			initTitleBar();
-			String[] payTypes = PayMethodManager.getInstance().getPayTypes();
+			java.util.List<?> payTypes = PayMethodManager.getPayMethods();
 			// 充值方式不足两个时视为没有可用的充值方式
-			if (payTypes.length <= 1) {
+			if (payTypes.size() <= 1) {
 				PageNavigator.getInstance().showPage(getContext(), NoPayMethodPage.class, args);
 				PayResultReporter.reportError(4112, "没有方法授权");
 			} else {

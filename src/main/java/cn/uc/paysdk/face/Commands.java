@@ -1,0 +1,8 @@
+package cn.uc.paysdk.face;
+
+/**
+ * SDK 指令
+ */
+public enum Commands {
+    INIT
+}
