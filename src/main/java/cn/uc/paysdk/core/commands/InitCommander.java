@@ -84,13 +84,13 @@ public class InitCommander extends Commander {
         ConsoleLog.print("InitCommander", "start init ugpsdk");
         if (info != null) {
             String gameId = info.getString("game_id");
-            // An empty game id sends an error callback, but execution still continues into session
-            // setup below.
+            // An empty game id sends an error callback and ends init here.
             if (TextUtils.isEmpty(gameId)) {
                 if (callback != null) {
                     callback.onErrorResponse(new SDKError("初始化失败：GameId初始化参数为空!", 0));
                 }
                 Logs.e(LOG_TAG, 6012, "初始化参数GameId为空!", gameId);
+                return;
             }
             try {
                 if (!SdkSession.isUcidOnly(info)) {
@@ -122,12 +122,10 @@ public class InitCommander extends Commander {
                 }
             } catch (Exception e) {
 
-                // Exceptions are reported through UCCallbackListenersSets rather than through
-                // callback, so they reach only a listener registered above. For ucid-only sessions
-                // no listener was registered there.
+                // Exceptions are reported straight to callback, so they also reach the caller of a
+                // ucid-only session, for which no listener was registered above.
                 ThreadExecutor.setGameState(gameId, 1);
-                UCCallbackListenersSets
-                        .callbackInitResult(gameId, 0, "初始化失败：" + e.toString());
+                callback.onErrorResponse(new SDKError("初始化失败：" + e.toString(), 0));
                 Logs.e(LOG_TAG, 6011, "初始化失败："
                         + e.toString(), gameId);
             }

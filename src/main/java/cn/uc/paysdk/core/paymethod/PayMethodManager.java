@@ -174,10 +174,14 @@ public class PayMethodManager {
         }
 
         // A bean with empty payTypes applies to every category. Otherwise it matches when its
-        // payTypes string contains the category code as a substring.
+        // payTypes string contains the category code as a substring. A bean without a privilege
+        // has no amount to compare and never matches.
         List<ReduceBean> matchList = new ArrayList<ReduceBean>();
 
         for (ReduceBean item : reduces) {
+            if (item.getPrivilege() == null) {
+                continue;
+            }
             if (TextUtils.isEmpty(item.getPayTypes())) {
                 matchList.add(item);// 适用于所有支付类型
             } else if (item.getPayTypes() != null && item.getPayTypes().contains(categoryName)) {

@@ -142,6 +142,7 @@ public class UpgradeCtrl {
         String md5 = response.optString("down_md5");
         String version = response.optString("ver");
         rollbackPending = false;// 初始化回滚状态为false
+        boolean rolledBack = false;// 回滚已完成并已通知
 
 
         UpgradeLog.debug(TAG, "检查版本成功checkResult:" + checkResult + ";version=" + version);
@@ -154,6 +155,7 @@ public class UpgradeCtrl {
                 if (isBackupExist) {// 标记的回滚信息和backup中文件匹配，完成回滚
                     rollbackSdk(version);
                     listener.onSuccessful(CHECK_UPDATE, null);
+                    rolledBack = true;
                 } else {// 供下载文件后使用
                     rollbackPending = true;// 需要重新下载，完毕后立即安装
                 }
@@ -163,11 +165,15 @@ public class UpgradeCtrl {
                 String path = ShellPaths.getTargetPath(activity);
                 FileUtil.delete(path);
                 listener.onSuccessful(CHECK_UPDATE, null);
+                rolledBack = true;
                 SdkSession.sdkVersion = version;
             }
             FileUtil.delete(resourceZipFile);// 删除备份之后残留的下载文件
             //更新升级、回滚的状态
             PrefsUtil.put(activity, version, "new_rollback");
+            if (rolledBack) {
+                return;
+            }
         }
         if (checkResult != CHECK_UPDATE && !rollbackPending) {
             // 不需要升级
@@ -328,7 +334,9 @@ public class UpgradeCtrl {
                 String targetFile = ShellPaths.getTargetPath(activity);
                 String fileFullPath = tempDir + File.separator + ShellPaths.getFileName();
                 UpgradeLog.debug(TAG, "targetFile=" + targetFile + "\n fileFullPath=" + fileFullPath);
-                FileUtil.moveFile(fileFullPath, targetFile);
+                if (ret) {
+                    FileUtil.moveFile(fileFullPath, targetFile);
+                }
             }
         }
         return ret;

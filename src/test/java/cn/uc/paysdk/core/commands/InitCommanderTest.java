@@ -96,8 +96,9 @@ public class InitCommanderTest {
 
     @Test
     public void emptyGameIdOrNoBundleReportsCode0() {
+        // an empty game id ends init with that one error
         init(game(""));
-        assertEquals(0, (int) codes.get(0));
+        assertEquals(List.of(0), codes);
 
         codes.clear();
         InitTracker.finished = false;

@@ -16,12 +16,14 @@ import cn.uc.paysdk.core.ispsdk.chinamobile.*;
 import cn.uc.paysdk.core.ispsdk.telecom.ChinaTelecomReflect;
 import cn.uc.paysdk.core.ispsdk.unicom.ChinaUnicomWoCall;
 import cn.uc.paysdk.core.pay.result.PayOrder;
+import cn.uc.paysdk.core.pay.result.PayResultCode;
 import cn.uc.paysdk.core.pay.result.PayStatRecorder;
 import cn.uc.paysdk.core.pay.view.popup.RechargeCenterView;
 import cn.uc.paysdk.face.commons.*;
 import cn.uc.paysdk.framework.common.SdkSession;
 import cn.uc.paysdk.framework.common.page.PageNavigator;
 import com.unicom.dcLoader.Utils;
+import mm.purchasesdk.OnPurchaseListener;
 import mm.purchasesdk.Purchase_;
 import mm.purchasesdk.core.PurchaseCode;
 
@@ -110,6 +112,23 @@ public class IspReflectManagerTest {
     }
 
     @Test
+    public void chinaMobileNullCodeAndFailedOrderReachTheGameAsFailure() throws Exception {
+        IspReflector r = ready(1);
+        Field listener = ChinaMobileReflector.class.getDeclaredField("purchaseListener");
+        Field client = ChinaMobileReflector.class.getDeclaredField("purchaseClient");
+        listener.setAccessible(true);
+        client.setAccessible(true);
+        codes.clear();
+        ((OnPurchaseListener) listener.get(null)).onBillingFinish(null, null);
+        assertEquals(List.of(0), codes);
+        // the order call throws without a client
+        client.set(null, null);
+        pay(r, "F1", 0, "PC1");
+        // an unknown result is not reported as success
+        assertEquals("02", PayResultCode.toResultCode(PayResultCode.RESULT_UNKNOWN));
+    }
+
+    @Test
     public void mmPayCreatedDirectlyMapsResults() {
         ChinaMobileMMPay r = new ChinaMobileMMPay();
         r.init(activity, config());
@@ -120,6 +139,12 @@ public class IspReflectManagerTest {
         pay(r, "M2", 0, "P1");
         Purchase_.setNextResult("401");
         pay(r, "M3", 2, "P1");
+        codes.clear();
+        r.handleBillingFinish(null, null);
+        assertEquals(List.of(0), codes);
+        // both order calls throw without a client
+        ChinaMobileMMPay.purchase = null;
+        pay(r, "M4", 0, "P1");
     }
 
     @Test

@@ -113,7 +113,8 @@ public class PayMethodManagerTest {
         ReduceBean ali = new ReduceBean("2", new Privilege(3));
         ReduceBean tie = new ReduceBean("2,4", new Privilege(3));
         ReduceBean wx = new ReduceBean("4", new Privilege(5));
-        bindReduce(Arrays.asList(all, ali, tie, wx));
+        // a bean without a privilege is passed over
+        bindReduce(Arrays.asList(new ReduceBean("", null), all, ali, tie, wx));
         // the old slip gave operators the all-types reduce
         assertNull(OPERATOR_CHINA_MOBILE.getPrivilege());
         assertSame(ali.getPrivilege(), ALIPAY_207.getPrivilege());

@@ -82,6 +82,7 @@ public class UpgradeCtrlTest {
     @After
     public void restoreServer() throws Exception {
         server.setMisstatedMd5(false);
+        server.setRollback(false);
         server.setPackage(zip, "6.0.4.0");
     }
 
@@ -121,6 +122,21 @@ public class UpgradeCtrlTest {
 
         assertEquals(List.of("ok 0"), answers);
         assertFalse(target().exists());
+    }
+
+    @Test
+    public void rollbackToTheMatchingBackupAnswersOnce() throws Exception {
+        String oldVersion = SdkSession.sdkVersion;
+        File backup = new File(activity.getFilesDir(), "ucpaysdk/backup/resource.zip");
+        backup.getParentFile().mkdirs();
+        Files.copy(zip.toPath(), backup.toPath());
+        server.setRollback(true);
+
+        check();
+
+        assertEquals(List.of("ok 1"), answers);
+        assertArrayEquals(SDK, Files.readAllBytes(target().toPath()));
+        SdkSession.sdkVersion = oldVersion;
     }
 
     @Test

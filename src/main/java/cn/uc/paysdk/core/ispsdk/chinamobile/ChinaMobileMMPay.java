@@ -183,6 +183,8 @@ public class ChinaMobileMMPay extends AbstractIspReflector {
 						purchaseListener);
 			} catch (Exception e1) {
 				Logs.d(TAG, e1.getMessage());
+				PayResultReporter.reportFailure(context, info.getGameId(), mTradeId, info.getProductId(),
+						e1.getMessage(), "", false);
 			}
 		}
 	}
@@ -252,7 +254,7 @@ public class ChinaMobileMMPay extends AbstractIspReflector {
 
 			// 用户取消订购
 			if (cancleCode.equalsIgnoreCase(code) || cancleCode2.equalsIgnoreCase(code)
-					|| code.equalsIgnoreCase("401") || code.equalsIgnoreCase("1201")) {
+					|| "401".equalsIgnoreCase(code) || "1201".equalsIgnoreCase(code)) {
 				operOrderID = "";
 				Logs.d(TAG, "ChinaMobile MM user cancle pay:" + failReason);
 				PayStatRecorder.record(mTradeId, operOrderID, now(), 2);

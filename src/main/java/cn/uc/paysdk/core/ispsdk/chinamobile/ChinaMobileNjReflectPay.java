@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import cn.uc.paysdk.core.ispsdk.AbstractIspReflector;
+import cn.uc.paysdk.core.ispsdk.IspReflectManager;
 import cn.uc.paysdk.core.pay.result.PayOrder;
 import cn.uc.paysdk.core.pay.result.PayStatRecorder;
 import cn.uc.paysdk.core.callback.result.PayResultReporter;
@@ -71,6 +72,8 @@ public class ChinaMobileNjReflectPay extends AbstractIspReflector {
 					ReflectUtils.invokeStatic(gameInterfaceClass,"initializeApp", new Class<?>[] {Activity.class}, new Object[] { (Activity)context });
 				} catch (Throwable e) {
 					e.printStackTrace();
+					ThreadExecutor.ispInitFailed = true;
+					IspReflectManager.ispAvailable = false;
 				}
 			}
 		});

@@ -232,6 +232,8 @@ public class ChinaMobileReflector extends AbstractIspReflector {
         } catch (Exception e) {
             Logs.d(LOG_TAG, e.getMessage());
             DebugLog.print(LOG_TAG, "移动运营商支付失败："+e.getMessage());
+            PayResultReporter.reportFailure(ctx, order.getGameId(), order.getOrderId(), order.getPayCode(),
+                    "移动运营商支付失败："+e.getMessage(), "CM", false);
         }
     }
     
@@ -285,8 +287,8 @@ public class ChinaMobileReflector extends AbstractIspReflector {
             // 用户取消计费
             if ("1090005".equalsIgnoreCase(eventCode)
                     || "1030008".equalsIgnoreCase(eventCode)
-                    || eventCode.equalsIgnoreCase("401")
-                    || eventCode.equalsIgnoreCase("1201")) {
+                    || "401".equalsIgnoreCase(eventCode)
+                    || "1201".equalsIgnoreCase(eventCode)) {
                 Logs.d(LOG_TAG, "ChinaMobile MM user cancle pay:" + errorInfo);
                 PayStatRecorder.record(currentOrderId, "", now(), 2);
                 PayResultReporter.reportFailure(appContext, gameId, currentOrderId, paycode, errorInfo, "CM", true);

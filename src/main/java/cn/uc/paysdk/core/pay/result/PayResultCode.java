@@ -56,6 +56,10 @@ public class PayResultCode {
             re = RESULT_CODE_03;
             break;
 
+        case RESULT_UNKNOWN:
+            re = RESULT_CODE_02;
+            break;
+
         default:
             break;
         }

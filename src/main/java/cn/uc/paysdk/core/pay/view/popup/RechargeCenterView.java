@@ -169,9 +169,9 @@ public class RechargeCenterView extends BasePopView {
 	}
 	@Override
 	public int getBodyHeight() {
-		// Body height is the total minus a 56dp title area, while layoutWindowed sizes the body
-		// with 58dp.
-		return totalHeight - ScreenUtils.dip2px(getContext(), 56);
+		// Body height is the total minus the title area: 56dp in full screen, 58dp as
+		// layoutWindowed sizes the body.
+		return totalHeight - ScreenUtils.dip2px(getContext(), fullScreen ? 56 : 58);
 	}
 	@Override
 	public int getTotalHeight() {
