@@ -84,8 +84,8 @@ public class AuthResponse {
             return sortFactor;
         }
 
-        public void setSortFactor(SortFactor payTypySortFactor) {
-            this.sortFactor = payTypySortFactor;
+        public void setSortFactor(SortFactor sortFactor) {
+            this.sortFactor = sortFactor;
         }
 
         public JSONArray getRecommendRule() {
@@ -145,7 +145,7 @@ public class AuthResponse {
         // with -259, so nothing from an unverified body reaches the response or the cache.
         if (!verifyOK) {
             PayLogger.stat("init", "init.auth_signature_error", IShareVarsOperater.getGAME_ID());
-            throw new SDKError("Verify signature occur error,invalid data.", -259);
+            throw new SDKError("Verify signature occur error,invalid data.", ErrorCodeMapper.SIGN_ERROR);
         }
         response.setStatus(jsonObj.getString("status"));
         response.setSecureMode(jsonObj.getString("secure_mode"));
@@ -230,12 +230,9 @@ public class AuthResponse {
             phoneRegex = phoneRegex.replace("\\","\\\\");
             try {
                 JSONObject regexObj = new JSONObject(phoneRegex);
-                String regex_cm = regexObj.optString("cm");
-                String regex_cu = regexObj.optString("cu");
-                String regex_ct = regexObj.optString("ct");
-                PhoneRegexUtils.setRegex(Operator.CHINA_MOBILE, regex_cm);
-                PhoneRegexUtils.setRegex(Operator.CHINA_UNICOM, regex_cu);
-                PhoneRegexUtils.setRegex(Operator.CHINA_TELECOM, regex_ct);
+                PhoneRegexUtils.setRegex(Operator.CHINA_MOBILE, regexObj.optString("cm"));
+                PhoneRegexUtils.setRegex(Operator.CHINA_UNICOM, regexObj.optString("cu"));
+                PhoneRegexUtils.setRegex(Operator.CHINA_TELECOM, regexObj.optString("ct"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -252,8 +249,7 @@ public class AuthResponse {
 
         response.setDomainWhiteList(respData.optString("domains_white_list"));
 
-        String delivery_method = respData.optString("delivery_method");
-        response.setDeliveryMethod(delivery_method);
+        response.setDeliveryMethod(respData.optString("delivery_method"));
 
         JSONArray paydata;
         try {
@@ -280,8 +276,7 @@ public class AuthResponse {
                     for (String category : payCategory) {
                         // processType is passed in and returned unchanged by fillPayCategory, so
                         // the OR always leaves it at 0.
-                        int mProcess = fillPayCategory(category, processType, payCategoryDetailObject, payCategoryDetailList);
-                        processType |= mProcess;
+                        processType |= fillPayCategory(category, processType, payCategoryDetailObject, payCategoryDetailList);
                     }
                     response.payConfig.setPayCategories(payCategoryDetailList);
 
@@ -405,31 +400,30 @@ public class AuthResponse {
 
     private static void fillSelectRule(JSONObject rule, PayCategory payCategoryDetail) {
         if (rule != null && payCategoryDetail != null) {
-            PayCategoryRule mPayCategoryRule = new PayCategoryRule();
+            PayCategoryRule categoryRule = new PayCategoryRule();
             JSONArray selectTypeArray = rule.optJSONArray("select_type");
             if (selectTypeArray != null && selectTypeArray.length() > 0) {
                 int[] selectType = new int[selectTypeArray.length()];
                 for (int k = 0; k < selectTypeArray.length(); k++) {
                     selectType[k] = selectTypeArray.optInt(k);
                 }
-                mPayCategoryRule.setSelectTypes(selectType);
+                categoryRule.setSelectTypes(selectType);
             }
             // optDouble gives NaN, not null, when "amt" is missing, so the amount is NaN in that
             // case.
-            Double amt = rule.optDouble("amt");
-            mPayCategoryRule.setAmount(amt);
+            categoryRule.setAmount(rule.optDouble("amt"));
 
-            // Despite the variable name, this reads the operators that are invalid for this
-            // category; an absent or empty array leaves them unset.
-            JSONArray validOperator = rule.optJSONArray("invalid_operators");
-            if (validOperator != null && validOperator.length() > 0) {
-                String[] invalidOperators = new String[validOperator.length()];
-                for (int k = 0; k < validOperator.length(); k++) {
-                    invalidOperators[k] = validOperator.optString(k);
+            // The operators that are invalid for this category; an absent or empty array leaves
+            // them unset.
+            JSONArray invalidOperatorArray = rule.optJSONArray("invalid_operators");
+            if (invalidOperatorArray != null && invalidOperatorArray.length() > 0) {
+                String[] invalidOperators = new String[invalidOperatorArray.length()];
+                for (int k = 0; k < invalidOperatorArray.length(); k++) {
+                    invalidOperators[k] = invalidOperatorArray.optString(k);
                 }
-                mPayCategoryRule.setInvalidOperators(invalidOperators);
+                categoryRule.setInvalidOperators(invalidOperators);
             }
-            payCategoryDetail.setRule(mPayCategoryRule);
+            payCategoryDetail.setRule(categoryRule);
         }
     }
 
@@ -445,8 +439,8 @@ public class AuthResponse {
         return secureMode;
     }
 
-    public void setSecureMode(String secure_mode) {
-        this.secureMode = secure_mode;
+    public void setSecureMode(String secureMode) {
+        this.secureMode = secureMode;
     }
 
     public String getSign() {
