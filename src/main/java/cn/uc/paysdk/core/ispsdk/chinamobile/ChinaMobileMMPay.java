@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import cn.uc.paysdk.core.ispsdk.AbstractIspReflector;
 import cn.uc.paysdk.core.pay.result.PayOrder;
+import cn.uc.paysdk.core.pay.result.PayResultCode;
 import cn.uc.paysdk.core.pay.result.PayStatRecorder;
 import cn.uc.paysdk.core.callback.result.PayResultReporter;
 import cn.uc.paysdk.core.utils.ReportUtils;
@@ -38,19 +39,19 @@ public class ChinaMobileMMPay extends AbstractIspReflector {
 	}
 
 	public void initPurchase(Context context, Bundle params) {
-		String app_id = "";
-		String app_key = "";
+		String appId = "";
+		String appKey = "";
 		try {
-			app_id = params.getString("app_id");
-			app_key = params.getString("app_key");
+			appId = params.getString("app_id");
+			appKey = params.getString("app_key");
 			gameId = params.getString("game_id");
 
 			purchase = Purchase_.getInstance();
 			try {
-				purchase.setAppInfo(app_id, app_key);
-			} catch (Throwable ignore) {
-				purchase.setAppInfo(app_id, app_key);
-				ignore.printStackTrace();
+				purchase.setAppInfo(appId, appKey);
+			} catch (Throwable t) {
+				purchase.setAppInfo(appId, appKey);
+				t.printStackTrace();
 			}
 			try {
 				purchase.init(context, purchaseListener);
@@ -63,7 +64,7 @@ public class ChinaMobileMMPay extends AbstractIspReflector {
 	}
 
 	@Override
-	public boolean check(Context paramContext, Bundle params) {
+	public boolean check(Context context, Bundle params) {
 		boolean result = false;
 		try {
 
@@ -124,15 +125,15 @@ public class ChinaMobileMMPay extends AbstractIspReflector {
 
 		}
 
-		public void onBillingFinish(String code, HashMap<String, String> arg1) {
-			handleBillingFinish(code, arg1);
+		public void onBillingFinish(String code, HashMap<String, String> result) {
+			handleBillingFinish(code, result);
 		}
 
-		public void a(int code, HashMap<String, Object> arg1) {
-			handleBillingCode(code, arg1);
+		public void a(int code, HashMap<String, Object> result) {
+			handleBillingCode(code, result);
 		}
 
-		public void onQueryFinish(String code, HashMap<String, Object> arg1) {
+		public void onQueryFinish(String code, HashMap<String, Object> result) {
 		}
 
 		public void onUnsubscribeFinish(String code) {
@@ -170,11 +171,11 @@ public class ChinaMobileMMPay extends AbstractIspReflector {
 		}
 
 		try {
-			Method getMethod = purchase.getClass().getDeclaredMethod("order",
+			Method orderMethod = purchase.getClass().getDeclaredMethod("order",
 					context.getClass(), String.class.getClass(), Integer.class.getClass(),
 					String.class.getClass(), Boolean.class.getClass(),
 					purchaseListener.getClass());
-			getMethod.invoke(purchase, context, info.getProductId(), ORDER_TYPE, extInfo, false,
+			orderMethod.invoke(purchase, context, info.getProductId(), ORDER_TYPE, extInfo, false,
 					purchaseListener);
 		} catch (Exception e) {
 			Logs.d(TAG, e.getMessage());
@@ -189,7 +190,7 @@ public class ChinaMobileMMPay extends AbstractIspReflector {
 		}
 	}
 
-	public void handleBillingFinish(String code, HashMap<String, String> arg1) {
+	public void handleBillingFinish(String code, HashMap<String, String> result) {
 		Logs.d(TAG, "billing finish, status code = " + code);
 
 		boolean paySuccess = false;
@@ -201,11 +202,11 @@ public class ChinaMobileMMPay extends AbstractIspReflector {
 				|| code.equalsIgnoreCase(authOk) || code.equalsIgnoreCase(weakOrderOK)))
 			paySuccess = true;
 
-		notifyPayResult(paySuccess, arg1, code);
+		notifyPayResult(paySuccess, result, code);
 
 	}
 
-	public void handleBillingCode(int code, HashMap arg1) {
+	public void handleBillingCode(int code, HashMap result) {
 		Logs.d(TAG, "billing finish, status code = " + code);
 
 		boolean paySuccess = false;
@@ -213,10 +214,10 @@ public class ChinaMobileMMPay extends AbstractIspReflector {
 		if (code == 102 || code == 104 || code == 1001)
 			paySuccess = true;
 
-		notifyPayResult(paySuccess, arg1, "" + code);
+		notifyPayResult(paySuccess, result, String.valueOf(code));
 	}
 
-	private void notifyPayResult(boolean success, HashMap arg1, String code) {
+	private void notifyPayResult(boolean success, HashMap result, String code) {
 		ReportUtils.report(TAG, success ? "pay_success" : "pay_failure",
 				"order=" + mTradeId + "&payment=7");
 
@@ -233,11 +234,11 @@ public class ChinaMobileMMPay extends AbstractIspReflector {
 		}
 
 		if (success) {
-			if (arg1 != null) {
-				operOrderID = (String) arg1.get(keyOrderId);
-				paycode = (String) arg1.get(keyPayCode);
+			if (result != null) {
+				operOrderID = (String) result.get(keyOrderId);
+				paycode = (String) result.get(keyPayCode);
 				PayLogger.info("pay.dopay", "");
-				PayStatRecorder.record(mTradeId, operOrderID, now(), 1);
+				PayStatRecorder.record(mTradeId, operOrderID, now(), PayResultCode.RESULT_SUCCESS);
 				PayResultReporter
 						.reportSuccess(context, gameId, "", mTradeId, paycode, "");
 			}
@@ -245,19 +246,19 @@ public class ChinaMobileMMPay extends AbstractIspReflector {
 			// 支付失败
 			Logs.d(TAG, "中国移动运营商SDK支付失败, 通知CP");
 			paycode = "";
-			if (arg1 != null) {
-				paycode = (String) arg1.get(keyPayCode);
+			if (result != null) {
+				paycode = (String) result.get(keyPayCode);
 			}
 
-			String cancleCode = "";
-			String cancleCode2 = "";
+			String cancelCode = "";
+			String cancelCode2 = "";
 
 			// 用户取消订购
-			if (cancleCode.equalsIgnoreCase(code) || cancleCode2.equalsIgnoreCase(code)
+			if (cancelCode.equalsIgnoreCase(code) || cancelCode2.equalsIgnoreCase(code)
 					|| "401".equalsIgnoreCase(code) || "1201".equalsIgnoreCase(code)) {
 				operOrderID = "";
 				Logs.d(TAG, "ChinaMobile MM user cancle pay:" + failReason);
-				PayStatRecorder.record(mTradeId, operOrderID, now(), 2);
+				PayStatRecorder.record(mTradeId, operOrderID, now(), PayResultCode.RESULT_CANCEL);
 				PayResultReporter.reportFailure(context, gameId, mTradeId, paycode, failReason,
 						operOrderID, true);
 
@@ -266,7 +267,7 @@ public class ChinaMobileMMPay extends AbstractIspReflector {
 				Logs.e(TAG, 6051, "ChinaMobile MM pay failed reason:"
 						+ failReason, gameId);
 				PayLogger.error("pay.dopay", failReason, "");
-				PayStatRecorder.record(mTradeId, operOrderID, now(), 0);
+				PayStatRecorder.record(mTradeId, operOrderID, now(), PayResultCode.RESULT_FAILURE);
 				PayResultReporter.reportFailure( context,gameId, mTradeId, paycode, failReason, operOrderID,
 						false);
 			}
@@ -296,13 +297,13 @@ public class ChinaMobileMMPay extends AbstractIspReflector {
 
 	@Override
 	public String getVersionName() {
-		String sdkVersoin;
+		String sdkVersion;
 		try {
-			sdkVersoin = purchase.getSDKVersion(context);
+			sdkVersion = purchase.getSDKVersion(context);
 		} catch (Exception e) {
 			e.printStackTrace();
-			sdkVersoin = "3.1.10";
+			sdkVersion = "3.1.10";
 		}
-		return sdkVersoin;
+		return sdkVersion;
 	}
 }

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import cn.uc.paysdk.core.ispsdk.AbstractIspReflector;
 import cn.uc.paysdk.core.ispsdk.IspReflectManager;
 import cn.uc.paysdk.core.pay.result.PayOrder;
+import cn.uc.paysdk.core.pay.result.PayResultCode;
 import cn.uc.paysdk.core.pay.result.PayStatRecorder;
 import cn.uc.paysdk.core.callback.result.PayResultReporter;
 import cn.uc.paysdk.core.utils.ReportUtils;
@@ -108,8 +109,8 @@ public class ChinaMobileNjReflectPay extends AbstractIspReflector {
 		    if(extInfo.length()>16){
 		    	extInfo = extInfo.substring(0, 16);
 		    }else if(extInfo.length()<16){
-		    	int dltLng = extInfo.length();
-		    	for(int i =0;i<16-dltLng;i++){
+		    	int length = extInfo.length();
+		    	for(int i =0;i<16-length;i++){
 		    		extInfo += "";
 		    	}
 		    }
@@ -153,48 +154,46 @@ public class ChinaMobileNjReflectPay extends AbstractIspReflector {
 		@Override
 		public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
 
-			Object result = null;
-			String methodName = method.getName();
-			if ("onResult".equals(methodName)) {
+			if ("onResult".equals(method.getName())) {
 				if (args.length == 3) {
 					handleResult((Integer) args[0], (String) args[1], args[2]);
 				}
 			}
-			return result;
+			return null;
 		}
 		
 		public void handleResult(final int resultCode,String billingIndex,Object obj){
 
 			Logs.d(TAG, "移动NJ支付结果回调开始");
-			int SUCCESS = (Integer)ReflectUtils.getStaticField(billingResultClass, new String[]{"SUCCESS"});
-			int FAILED = (Integer)ReflectUtils.getStaticField(billingResultClass, new String[]{"FAILED"});
-			int EXTRA_SENDSMS_TIMEOUT = (Integer)ReflectUtils.getStaticField(billingResultClass, new String[]{"EXTRA_SENDSMS_TIMEOUT"});
-			ReportUtils.report(TAG, resultCode == SUCCESS ? "pay_success":"pay_failure", "order="+tradeId+"&payment=8");
+			int success = (Integer)ReflectUtils.getStaticField(billingResultClass, new String[]{"SUCCESS"});
+			int failed = (Integer)ReflectUtils.getStaticField(billingResultClass, new String[]{"FAILED"});
+			int smsTimeout = (Integer)ReflectUtils.getStaticField(billingResultClass, new String[]{"EXTRA_SENDSMS_TIMEOUT"});
+			ReportUtils.report(TAG, resultCode == success ? "pay_success":"pay_failure", "order="+tradeId+"&payment=8");
 			
 			String operOrderID="";
-        	if (resultCode == SUCCESS) {
-				if(null!=obj&&(""+EXTRA_SENDSMS_TIMEOUT).equals(obj.toString())){
+        	if (resultCode == success) {
+				if(null!=obj&&String.valueOf(smsTimeout).equals(obj.toString())){
 					operOrderID = "";
-					PayStatRecorder.record(tradeId, "", now(), 0);
+					PayStatRecorder.record(tradeId, "", now(), PayResultCode.RESULT_FAILURE);
 					PayResultReporter.reportFailure(context,payOrder.getGameId(), tradeId, payOrder.getProductId(), operOrderID, "", false);
 					PayLogger.error("pay.dopay", operOrderID, "");
 				}else{
-					operOrderID = ""+billingIndex+"";
-					PayStatRecorder.record(tradeId, "", now(), 1);
+					operOrderID = String.valueOf(billingIndex);
+					PayStatRecorder.record(tradeId, "", now(), PayResultCode.RESULT_SUCCESS);
 					PayResultReporter.reportSuccess( context,payOrder.getGameId(), "", tradeId, payOrder.getProductId(), "");
 					PayLogger.info("pay.dopay", "");
 				}
-	        }else if(resultCode == FAILED){
-				operOrderID = ""+billingIndex+"";
+	        }else if(resultCode == failed){
+				operOrderID = String.valueOf(billingIndex);
 				PayLogger.error("pay.dopay", operOrderID, "");
-				PayStatRecorder.record(tradeId, "", now(), 0);
+				PayStatRecorder.record(tradeId, "", now(), PayResultCode.RESULT_FAILURE);
 				PayResultReporter.reportFailure(context, payOrder.getGameId(), tradeId, payOrder.getProductId(), operOrderID, "", false);
 			} else {
-				operOrderID = ""+billingIndex+"";
-				PayStatRecorder.record(tradeId, "", now(), 2);
+				operOrderID = String.valueOf(billingIndex);
+				PayStatRecorder.record(tradeId, "", now(), PayResultCode.RESULT_CANCEL);
 				PayResultReporter.reportFailure(context, payOrder.getGameId(), tradeId, payOrder.getProductId(), operOrderID, "", true);
 			}
-        	Logs.d(TAG, "" + operOrderID);
+        	Logs.d(TAG, operOrderID);
 		
 		}
 

@@ -8,6 +8,7 @@ import cn.uc.paysdk.core.callback.result.PayResultReporter;
 import cn.uc.paysdk.core.ispsdk.AbstractIspReflector;
 import cn.uc.paysdk.core.ispsdk.IspReflectManager;
 import cn.uc.paysdk.core.pay.result.PayOrder;
+import cn.uc.paysdk.core.pay.result.PayResultCode;
 import cn.uc.paysdk.core.pay.result.PayStatRecorder;
 import cn.uc.paysdk.core.utils.ReportUtils;
 import cn.uc.paysdk.framework.common.page.PageNavigator;
@@ -32,9 +33,9 @@ public class ChinaMobileReflector extends AbstractIspReflector {
      * Client, listener, context and game id are static, so the last initPurchase call is what
      * every instance uses for paying and result reporting.
      */
-    private static Object purchaseClient = null; // 支付客户端
+    private static Purchase_ purchaseClient = null; // 支付客户端
 
-    private static Object purchaseListener = null; // 支付监听
+    private static OnPurchaseListener purchaseListener = null; // 支付监听
     private static Context appContext;
     private static String gameId="";
 
@@ -44,21 +45,21 @@ public class ChinaMobileReflector extends AbstractIspReflector {
      */
     @Override
     public boolean check(Context ctx, Bundle configData) {
-        boolean check = false;
+        boolean available = false;
         try {
             // Succeeds only when all three MM SDK classes resolve; any missing one makes this
             // module unavailable.
             Class.forName("mm.purchasesdk.Purchase_");
             Class.forName("mm.purchasesdk.OnPurchaseListener");
             Class.forName("mm.purchasesdk.core.PurchaseCode_");
-            check = true;
+            available = true;
             Logs.reportEvent(LOG_TAG, "checkModule", "module=chinaMobileMM&rs=Succ");
-        } catch (java.lang.Throwable t) {
-            check = false;
+        } catch (Throwable t) {
+            available = false;
             Logs.reportEvent(LOG_TAG, "checkModule", "module=chinaMobileMM&rs=Fail&desc="+t.getMessage());
             DebugLog.print(LOG_TAG, "移动运营商失败：" + t.getMessage());
         }
-        return check;
+        return available;
     }
 
     /**
@@ -94,8 +95,7 @@ public class ChinaMobileReflector extends AbstractIspReflector {
         // Fallback returned when the client is still null or the SDK call throws.
         String version = "3.5.16";
         try {
-            Purchase_ sClassPurchase = (Purchase_) purchaseClient;
-            version = sClassPurchase.getSDKVersion(appContext);
+            version = purchaseClient.getSDKVersion(appContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -113,8 +113,7 @@ public class ChinaMobileReflector extends AbstractIspReflector {
                         
             // If this class cannot be loaded, init does not fail; the purchase setup is instead
             // posted to the UI thread and runs there.
-            String dexPurchaseCls = "com.secneo.sdkp.DexHelper";
-            Class.forName(dexPurchaseCls);
+            Class.forName("com.secneo.sdkp.DexHelper");
             initPurchase(ctx, configData);
             
         } catch (Throwable e) {
@@ -132,7 +131,7 @@ public class ChinaMobileReflector extends AbstractIspReflector {
     
     private void initPurchase(final Context ctx, final Bundle configData){
         OnPurchaseListener listener = null;
-        Purchase_  sClassPurchase = null;
+        Purchase_ purchase = null;
         appContext = ctx;
         // configData must not be null here; a null bundle throws before the try and, on the
         // UI-thread path, is not caught.
@@ -140,8 +139,8 @@ public class ChinaMobileReflector extends AbstractIspReflector {
         String appKey = configData.getString("app_key");
         gameId = configData.getString("game_id");
         try {
-            sClassPurchase = Purchase_.getInstance();
-            purchaseClient = sClassPurchase;
+            purchase = Purchase_.getInstance();
+            purchaseClient = purchase;
             listener = new OnPurchaseListener() {
 
                 public void onAfterDownload() {
@@ -160,27 +159,26 @@ public class ChinaMobileReflector extends AbstractIspReflector {
                     DebugLog.print(LOG_TAG, "onBeforeApply=");
                 }
 
-                public void onBillingFinish(String code, HashMap<String, String> arg2) {
-                    onBillingResult(code, arg2);
-                    return;
+                public void onBillingFinish(String code, HashMap<String, String> result) {
+                    onBillingResult(code, result);
                 }
 
-                public void onInitFinish(String arg0) {
-                    DebugLog.print(LOG_TAG, "onInitFinish=" + arg0);
+                public void onInitFinish(String code) {
+                    DebugLog.print(LOG_TAG, "onInitFinish=" + code);
                 }
 
-                public void onQueryFinish(String arg0, HashMap<String, Object> arg1) {
+                public void onQueryFinish(String code, HashMap<String, Object> result) {
 
                 }
 
-                public void onUnsubscribeFinish(String arg0) {
+                public void onUnsubscribeFinish(String code) {
 
                 }
             };
             
 
-            sClassPurchase.setAppInfo(appId, appKey);
-            sClassPurchase.init(ctx, listener);
+            purchase.setAppInfo(appId, appKey);
+            purchase.init(ctx, listener);
             // The listener is stored only after init returns; if setAppInfo or init throws, the
             // earlier listener stays and the ISP is marked unavailable.
             purchaseListener = listener;
@@ -204,31 +202,29 @@ public class ChinaMobileReflector extends AbstractIspReflector {
         DebugLog.print(LOG_TAG, "移动运营商支付");
         
         // 附加信息只允许字母和数字
-        String orderid = order.getAttachInfo();
+        String attachInfo = order.getAttachInfo();
         // Empty attach info is sent as null, while non-alphanumeric text (for example "a-1") is
         // sent as "", so the two cases reach the SDK differently.
-        if(TextUtils.isEmpty(orderid)){
-            orderid = null;
+        if(TextUtils.isEmpty(attachInfo)){
+            attachInfo = null;
         }else{
         try{
             Pattern pt = Pattern.compile("^[0-9a-zA-Z]+$");
-            Matcher mt = pt.matcher(orderid);
+            Matcher mt = pt.matcher(attachInfo);
             if(!mt.matches()){
-                orderid = "";
+                attachInfo = "";
             } 
         }catch(Exception e){
-            orderid = "";
+            attachInfo = "";
         }
         }
 
         try {
-            Purchase_ sClassPurchase = (Purchase_) purchaseClient;
-            OnPurchaseListener listener = (OnPurchaseListener) purchaseListener;
             currentOrderId = order.getOrderId();
             // The quantity is always 1; the outcome arrives later through onBillingFinish, not
             // from this call.
-            sClassPurchase.order(ctx, order.getPayCode(), order.getOrderId(), 1, orderid, false, listener);
-            DebugLog.print(LOG_TAG, "purchase.order(context,"+order.getPayCode()+","+currentOrderId+",1,"+orderid+", false, listener)");
+            purchaseClient.order(ctx, order.getPayCode(), order.getOrderId(), 1, attachInfo, false, purchaseListener);
+            DebugLog.print(LOG_TAG, "purchase.order(context,"+order.getPayCode()+","+currentOrderId+",1,"+attachInfo+", false, listener)");
         } catch (Exception e) {
             Logs.d(LOG_TAG, e.getMessage());
             DebugLog.print(LOG_TAG, "移动运营商支付失败："+e.getMessage());
@@ -238,7 +234,7 @@ public class ChinaMobileReflector extends AbstractIspReflector {
     }
     
     // 计费结果回调
-    private void onBillingResult(String eventCode, HashMap<String, String> arg2) {
+    private void onBillingResult(String eventCode, HashMap<String, String> result) {
         boolean paySuccess = false;
           // Only these three codes count as success; a null code or any other value is treated as
           // a failure.
@@ -249,17 +245,17 @@ public class ChinaMobileReflector extends AbstractIspReflector {
             paySuccess = true;
         }
         
-        handlePayResult(paySuccess, arg2, eventCode);
+        handlePayResult(paySuccess, result, eventCode);
     }
     
-    private void handlePayResult(boolean paySuccess, HashMap<String, String> arg1, String eventCode){
+    private void handlePayResult(boolean paySuccess, HashMap<String, String> result, String eventCode){
         if(paySuccess){
             ReportUtils.report(LOG_TAG, "pay_success", "order=" + currentOrderId + "&payment=7");
         }else{
             ReportUtils.report(LOG_TAG, "pay_failure", "order=" + currentOrderId + "&payment=7");
         }
         
-        String CMMM_KEY_paycode = "Paycode";
+        String keyPayCode = "Paycode";
         String errorInfo = getFailReason(eventCode);
         
         if(paySuccess){
@@ -269,20 +265,20 @@ public class ChinaMobileReflector extends AbstractIspReflector {
         }
 
         if (paySuccess) {
-            if (arg1 != null) {
-                String ordersId = arg1.get("OrderId");
-                String paycode = arg1.get(CMMM_KEY_paycode);
+            if (result != null) {
+                String operOrderId = result.get("OrderId");
+                String paycode = result.get(keyPayCode);
                 // Success is only reported on to the game when the SDK supplies a result map; with
                 // a null map, nothing beyond the two log calls above happens.
                 PayLogger.info("pay.dopay", "");
-                PayStatRecorder.record(currentOrderId, ordersId, now(), 1);
+                PayStatRecorder.record(currentOrderId, operOrderId, now(), PayResultCode.RESULT_SUCCESS);
                 PayResultReporter.reportSuccess(appContext, gameId, "", currentOrderId, paycode, "CM");
             }
         } else {
             Logs.d(LOG_TAG, "中国移动运营商SDK支付失败, 通知CP");
             String paycode = "";
-            if(arg1 != null){
-                paycode = arg1.get(CMMM_KEY_paycode);
+            if(result != null){
+                paycode = result.get(keyPayCode);
             }
             // 用户取消计费
             if ("1090005".equalsIgnoreCase(eventCode)
@@ -290,13 +286,13 @@ public class ChinaMobileReflector extends AbstractIspReflector {
                     || "401".equalsIgnoreCase(eventCode)
                     || "1201".equalsIgnoreCase(eventCode)) {
                 Logs.d(LOG_TAG, "ChinaMobile MM user cancle pay:" + errorInfo);
-                PayStatRecorder.record(currentOrderId, "", now(), 2);
+                PayStatRecorder.record(currentOrderId, "", now(), PayResultCode.RESULT_CANCEL);
                 PayResultReporter.reportFailure(appContext, gameId, currentOrderId, paycode, errorInfo, "CM", true);
             }// 用户计费失败
             else {
                 Logs.e(LOG_TAG, 6051, "ChinaMobile MM pay failed reason:" + errorInfo, gameId);
                 PayLogger.error("pay.dopay", errorInfo, "");
-                PayStatRecorder.record(currentOrderId, "", now(), 0);
+                PayStatRecorder.record(currentOrderId, "", now(), PayResultCode.RESULT_FAILURE);
                 PayResultReporter.reportFailure(appContext, gameId, currentOrderId, paycode, errorInfo, "CM",
                         false);
             }
@@ -312,8 +308,8 @@ public class ChinaMobileReflector extends AbstractIspReflector {
         String errorInfo = "pay failed, code=" + retcode;
         try {
             errorInfo = Purchase_.getReason(retcode);
-        } catch (Throwable e1) {
-            e1.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
             Logs.d(LOG_TAG, "sClassPurchase.getReason invoke failed" +retcode);
         }
         

@@ -22,10 +22,8 @@ public class ChinaTelecomReflect extends AbstractTelecomReflector {
 	public void init(final Context context, final Bundle extra) {
 		try {
 			getVersion();
-			String classname = "cn.egame.terminal.paysdk.EgamePay";
-			Class<?> c = Class.forName(classname);
-			String methodName = "init";
-			Method m = c.getMethod(methodName, contextType);
+			Class<?> c = Class.forName("cn.egame.terminal.paysdk.EgamePay");
+			Method m = c.getMethod("init", contextType);
 			if (m != null) {
 				m.invoke(c, context);
 			} else {
@@ -88,17 +86,16 @@ public class ChinaTelecomReflect extends AbstractTelecomReflector {
 	}
 
 	@Override
-	protected void doPay(final Context contexts, final PayOrder data) {
+	protected void doPay(final Context context, final PayOrder order) {
 		Map<String, String> map = new HashMap<String, String>();
-		String billingId = data.getPayCode();
-		map.put(TOOLS_ALIAS_KEY, billingId);
+		map.put(TOOLS_ALIAS_KEY, order.getPayCode());
 		map.put(PRIORITY_KEY, "sms");
 
 		Object proxy = Proxy.newProxyInstance(getClass()
 				.getClassLoader(),
 				new Class<?>[] { mListenerClass },
-				new PayInvocationHandler(mContext, data.getGameId(), mTradeId,
-						data.getPayCode()));
+				new PayInvocationHandler(mContext, order.getGameId(), mTradeId,
+						order.getPayCode()));
 
 		ReflectUtils.invokeMethod(mPayTarget, "pay",
 				new Class<?>[] { contextType, Map.class, mListenerClass },
@@ -113,10 +110,8 @@ public class ChinaTelecomReflect extends AbstractTelecomReflector {
 	}
 
 	private void initCheckTool() throws Exception {
-		String classname = "cn.play.dserv.CheckTool";
-		Class<?> c = Class.forName(classname);
-		String methodName = "init";
-		Method m = c.getMethod(methodName, Context.class);
+		Class<?> c = Class.forName("cn.play.dserv.CheckTool");
+		Method m = c.getMethod("init", Context.class);
 		m.invoke(c, mContext);
 	}
 

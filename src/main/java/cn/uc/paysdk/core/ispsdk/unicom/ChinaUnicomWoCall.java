@@ -27,30 +27,30 @@ public class ChinaUnicomWoCall extends AbstractIspReflector {
     private static Utils.UnipayPayResultListener offLineListener = new Utils.UnipayPayResultListener() {
 
         @Override
-        public void PayResult(String paycode, int arg1, int arg2, String arg3) {
+        public void PayResult(String paycode, int flag, int errorCode, String msg) {
             ReportUtils.report(
                 TAG,
-                arg1 == 1 ? "pay_success" : "pay_failure",
+                flag == 1 ? "pay_success" : "pay_failure",
                 "order=" + sTradeId + "&payment="
                         + 9);
             PageNavigator.getInstance().closeAll();
-            switch (arg1) {
+            switch (flag) {
             case 1:
                 PayStatRecorder.record(sTradeId, "", now(), PayResultCode.RESULT_SUCCESS);
                 PayResultReporter.reportSuccess(sContext, sGameId, "", sTradeId, paycode, "");
                 PayLogger.info("pay.dopay", "");
                 break;
             case 2:
-                Logs.e(TAG, 6053, "中国联通运营商SDK支付失败原因 = " + arg3 + "paycode="
+                Logs.e(TAG, 6053, "中国联通运营商SDK支付失败原因 = " + msg + "paycode="
                         + paycode, sGameId);
                 PayStatRecorder.record(sTradeId, "", now(), PayResultCode.RESULT_FAILURE);
-                PayLogger.error("pay.dopay", arg3, "");
-                PayResultReporter.reportFailure(sContext, sGameId, sTradeId, paycode, arg3, "", false);
+                PayLogger.error("pay.dopay", msg, "");
+                PayResultReporter.reportFailure(sContext, sGameId, sTradeId, paycode, msg, "", false);
                 break;
             case 3:
-                Logs.d(TAG, "中国联通运营商SDK支付被取消 = " + arg3 + "paycode=" + paycode);
+                Logs.d(TAG, "中国联通运营商SDK支付被取消 = " + msg + "paycode=" + paycode);
                 PayStatRecorder.record(sTradeId, "", now(), PayResultCode.RESULT_CANCEL);
-                PayResultReporter.reportFailure(sContext, sGameId, sTradeId, paycode, arg3, "", true);
+                PayResultReporter.reportFailure(sContext, sGameId, sTradeId, paycode, msg, "", true);
                 break;
             default:
                 break;
@@ -60,7 +60,7 @@ public class ChinaUnicomWoCall extends AbstractIspReflector {
     };
 
     @Override
-    public boolean check(Context contexts, Bundle savedInstanceState) {
+    public boolean check(Context context, Bundle params) {
         try {
             Class.forName("com.unicom.dcLoader.Utils");
             Class.forName("com.unicom.dcLoader.Utils$UnipayPayResultListener");
@@ -107,11 +107,11 @@ public class ChinaUnicomWoCall extends AbstractIspReflector {
     }
 
     @Override
-    protected void doPay(Context contexts, PayOrder data) {
+    protected void doPay(Context context, PayOrder order) {
         sTradeId = mTradeId;
         sContext = ContextHolder.getInstance().getContext();
         Utils.getInstances().pay(sContext,
-                data.getPayCode(), offLineListener);
-        sGameId = data.getGameId();
+                order.getPayCode(), offLineListener);
+        sGameId = order.getGameId();
     }
 }
