@@ -137,11 +137,11 @@ public class PayMethodManager {
             for (PayMethod method : payMethods) {
                 // reduces must be non-null whenever payMethods is non-empty, because
                 // findBestReduce iterates it.
-                ReduceBean r = findBestReduce(method.getName(), reduces);
+                ReduceBean bestReduce = findBestReduce(method.getName(), reduces);
                 // If no reduce matches, the method keeps its existing privilege. Call
                 // clearPrivileges first to start from none.
-                if (r != null && r.getPrivilege() != null) {
-                    method.setPrivilege(r.getPrivilege());
+                if (bestReduce != null && bestReduce.getPrivilege() != null) {
+                    method.setPrivilege(bestReduce.getPrivilege());
                 }
 
                 PayLogger.log(TAG, "bindReduce", "payMethod:" + method);
@@ -159,10 +159,10 @@ public class PayMethodManager {
     private static ReduceBean findBestReduce(String payTypeName, List<ReduceBean> reduces) {
         ReduceBean maxReduce = null;
 
-        PayMethod pt = PayMethod.fromName(payTypeName);
-        String categoryName = "";
-        if (pt != null) {
-            categoryName = pt.getCategory().getCode();
+        PayMethod method = PayMethod.fromName(payTypeName);
+        String categoryCode = "";
+        if (method != null) {
+            categoryCode = method.getCategory().getCode();
         }
 
         // 最先看下是否是移动运营商，如果是，则直接返回。
@@ -184,7 +184,7 @@ public class PayMethodManager {
             }
             if (TextUtils.isEmpty(item.getPayTypes())) {
                 matchList.add(item);// 适用于所有支付类型
-            } else if (item.getPayTypes() != null && item.getPayTypes().contains(categoryName)) {
+            } else if (item.getPayTypes() != null && item.getPayTypes().contains(categoryCode)) {
                 matchList.add(item);
             }
         }
@@ -210,7 +210,7 @@ public class PayMethodManager {
     public static void clearPrivileges() {
         if (payMethods != null) {
             for (PayMethod method : payMethods) {
-                method.setPrivilege((Privilege) null);
+                method.setPrivilege(null);
             }
         }
     }
@@ -218,46 +218,45 @@ public class PayMethodManager {
     /**
      * 判断权益是否配置不均衡
      */
-    public static boolean isPrivilegeUneven(String[] vs) {
+    public static boolean isPrivilegeUneven(String[] payTypeNames) {
         // Every name must resolve through fromName, or getPrivilege throws. A name with no
         // privilege sets haveNoPrivilege.
         double lastPrivilege = -1;
-        boolean allsame = true;
+        boolean allSame = true;
         boolean haveNoPrivilege = false;//有没配置权益值
         boolean unDisplay = true;// 都没有优惠
-        for (String payTypeName : vs) {
-            PayMethod m = PayMethod.fromName(payTypeName);
-            Privilege ps = m.getPrivilege();
-            if (ps != null) {
+        for (String payTypeName : payTypeNames) {
+            Privilege privilege = PayMethod.fromName(payTypeName).getPrivilege();
+            if (privilege != null) {
                 if (lastPrivilege != -1) {
-                    if (lastPrivilege != ps.getAmount()) {
-                        allsame = false;
+                    if (lastPrivilege != privilege.getAmount()) {
+                        allSame = false;
                     }
                 }
-                lastPrivilege = ps.getAmount();
+                lastPrivilege = privilege.getAmount();
                 unDisplay = false;
             } else {
                 haveNoPrivilege = true;
             }
         }
 
-        // Reduces to haveNoPrivilege || !allsame. So it is false only when every method has a
+        // Reduces to haveNoPrivilege || !allSame. So it is false only when every method has a
         // privilege and all amounts are equal; e.g. 1.0 and 1.0 gives false, 1.0 and 2.0 gives
         // true. An empty array gives false.
-        return !((!haveNoPrivilege || unDisplay) && !haveNoPrivilege && allsame);
+        return !((!haveNoPrivilege || unDisplay) && !haveNoPrivilege && allSame);
     }
 
 
     /**
      * 获取推荐支付项
      *
-     * @param mPayTypeList 待推荐的支付项
+     * @param payTypeList 待推荐的支付项
      * @return 推荐的待支付项
      */
-    public static String getRecommendPayType(List<String> mPayTypeList) {
+    public static String getRecommendPayType(List<String> payTypeList) {
         // Order of choice: an explicit recommendation, then defaultType (U point only when the
         // remaining tier is 0), then the server rules in order, then the first entry that is not U
-        // point or is U point with tier 0. mPayTypeList must be non-empty, or the final fallback
+        // point or is U point with tier 0. payTypeList must be non-empty, or the final fallback
         // throws.
         try {
             // 已设置的推荐支付项
@@ -284,13 +283,13 @@ public class PayMethodManager {
 
                 for (int i = 0; i < jsonArray.length(); i++) {
                     String ruleName = jsonArray.getString(i);
-                    String payTypeName = matchRecommendRule(mPayTypeList, ruleName);
+                    String payTypeName = matchRecommendRule(payTypeList, ruleName);
 
                     if (payTypeName != null) {
                         // If a rule picks the default type, the first other entry is returned
                         // instead. If every entry equals the default, the rule's pick is returned.
                         if (payTypeName.equals(defaultType)) {
-                            for (String type : mPayTypeList) {
+                            for (String type : payTypeList) {
                                 if (!type.equals(defaultType)) {
                                     return type;
                                 }
@@ -302,7 +301,7 @@ public class PayMethodManager {
                 }
             }
 
-            for (String type : mPayTypeList) {
+            for (String type : payTypeList) {
                 if (!PayMethod.UPOINTER_PAY_102.getName().equals(type)) {
                     PayLogger.log(TAG, "getRecomendPayType", "轮询首推" + type);
                     return type;
@@ -321,7 +320,7 @@ public class PayMethodManager {
             // entry.
             Logs.d(TAG, throwable.getMessage());
         }
-        return mPayTypeList.get(0);
+        return payTypeList.get(0);
     }
 
     /**
@@ -358,13 +357,13 @@ public class PayMethodManager {
             final boolean alipayInstalled = PackageUtils.isAppInstalled(SdkSession.appContext, "com.eg.android.AlipayGphone");
             // Both Alipay rules need a channel registered under 5. Rule "2" also needs the Alipay
             // app installed, and the 207 method is preferred over 211.
-            final PayChannel alipaySDKCache = ChannelRegistry.getInstance().find(5);
+            final PayChannel alipayChannel = ChannelRegistry.getInstance().find(5);
             //支付宝app优先级最高
-            if (payTypes.contains(PayMethod.ALIPAY_207.getName()) && alipayInstalled && alipaySDKCache != null) {
+            if (payTypes.contains(PayMethod.ALIPAY_207.getName()) && alipayInstalled && alipayChannel != null) {
                 return PayMethod.ALIPAY_207.getName();
             }
 
-            if (payTypes.contains(PayMethod.ALIPAY_211.getName()) && alipayInstalled && alipaySDKCache != null) {
+            if (payTypes.contains(PayMethod.ALIPAY_211.getName()) && alipayInstalled && alipayChannel != null) {
                 return PayMethod.ALIPAY_211.getName();
             }
         } else if ("3".equals(ruleName)) {
@@ -378,8 +377,8 @@ public class PayMethodManager {
                 }
             }
         } else if ("4".equals(ruleName)) {
-            final PayChannel alipaySDKCache = ChannelRegistry.getInstance().find(5);
-            if (payTypes.contains(PayMethod.ALIPAY_207.getName()) && alipaySDKCache != null) {
+            final PayChannel alipayChannel = ChannelRegistry.getInstance().find(5);
+            if (payTypes.contains(PayMethod.ALIPAY_207.getName()) && alipayChannel != null) {
                 return PayMethod.ALIPAY_207.getName();
             }
         } else if ("5".equals(ruleName)) {

@@ -40,12 +40,12 @@ public class UpgradeCtrl {
     private final static String PAY_SDK_VERSION = "6.0.3.0";
 
     /**
-     * 检擦版本返回结果
+     * 检查版本返回结果
      */
 
     private final static int CHECK_NONE = 0;//不需要升级
     private final static int CHECK_UPDATE = 1;//可以升级
-    private final static int CHECK_FORCE = 2;//回滚
+    private final static int CHECK_ROLLBACK = 2;//回滚
 
     /**
      * 服务器返回的升级类型：
@@ -107,7 +107,7 @@ public class UpgradeCtrl {
 
                 @Override
                 public String getSignType() {
-                    return SdkSession.integrationMode == 1 ? "RSA_BIZ" : "RSA";
+                    return SdkSession.integrationMode == SdkSession.ALTERNATE_MODE ? "RSA_BIZ" : "RSA";
                 }
 
                 @Override
@@ -146,13 +146,13 @@ public class UpgradeCtrl {
 
 
         UpgradeLog.debug(TAG, "检查版本成功checkResult:" + checkResult + ";version=" + version);
-        if (checkResult == CHECK_FORCE) {// 回滚
+        if (checkResult == CHECK_ROLLBACK) {// 回滚
             UpgradeStats.onRollback(version);
 
 
             if (VersionUtil.compare(version, shellVersion) > 0) {
-                boolean isBackupExist = restoreBackup(md5, backupZipFile);
-                if (isBackupExist) {// 标记的回滚信息和backup中文件匹配，完成回滚
+                boolean restored = restoreBackup(md5, backupZipFile);
+                if (restored) {// 标记的回滚信息和backup中文件匹配，完成回滚
                     rollbackSdk(version);
                     listener.onSuccessful(CHECK_UPDATE, null);
                     rolledBack = true;
@@ -180,16 +180,16 @@ public class UpgradeCtrl {
             listener.onSuccessful(CHECK_NONE, null);
         } else {
             //可以升级
-            int update_type = response.optInt("update_type");
+            int updateType = response.optInt("update_type");
             String url = response.optString("down_url");
             int size = response.optInt("down_size");
             UpgradeStats.onUpdateFound(version, url);
 
 
-            UpgradeLog.debug(TAG, "检查版本详细参数checkResult:" + checkResult + " version:" + version + " update_type:" + update_type
+            UpgradeLog.debug(TAG, "检查版本详细参数checkResult:" + checkResult + " version:" + version + " update_type:" + updateType
                     + " down_url:" + url + " size:" + size + " md5:" + md5);
             if (!TextUtils.isEmpty(url) && size > 0 && !TextUtils.isEmpty(md5)) {
-                if (update_type == UPDATE_TYPE_FORCE || rollbackPending) {
+                if (updateType == UPDATE_TYPE_FORCE || rollbackPending) {
                     UpgradeLog.debug(TAG, "升级类型为强制升级或回滚!");
                     boolean downloadResult = downloadPackage(url, size, md5, true, version);
                     if (downloadResult) {
@@ -308,10 +308,10 @@ public class UpgradeCtrl {
         UpgradeLog.debug(TAG, "handleRollback start...");
         // 删除UCPaySDK，将目录temp/UCPaySDK重命名为UCPaySDK
         FileUtil.delete(sdkDir);
-        String mTempSDKFolder = tempDir + File.separator + ROOT_DIR_NAME;
-        File tempSDKFolder = new File(mTempSDKFolder);
+        String tempSdkPath = tempDir + File.separator + ROOT_DIR_NAME;
+        File tempSDKFolder = new File(tempSdkPath);
         boolean success = tempSDKFolder.renameTo(new File(sdkDir));
-        UpgradeLog.debug(TAG, "重命名文件夹" + (success ? "成功" : "失败") + " src:" + mTempSDKFolder + "  dest" + sdkDir);
+        UpgradeLog.debug(TAG, "重命名文件夹" + (success ? "成功" : "失败") + " src:" + tempSdkPath + "  dest" + sdkDir);
         RollbackHelper.finishRollback();
         SdkSession.sdkVersion = version;
     }
