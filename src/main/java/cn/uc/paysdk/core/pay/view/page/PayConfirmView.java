@@ -73,69 +73,69 @@ public class PayConfirmView extends PayPageBase {
 		protected void initContent() {
 		}
 		private void buildTopBar(Context context) {
-			FrameLayout mTopLy = new FrameLayout(context);
+			FrameLayout topLayout = new FrameLayout(context);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, rowHeight);
 			params.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
 			params.setMargins(0, sideMargin, 0, 0);
 			params.leftMargin = sideMargin;
 			params.rightMargin = sideMargin;
-			addView(mTopLy, params);
+			addView(topLayout, params);
 			// 标题
-			TextView mTitleText = new TextView(context);
-			mTitleText.setTextColor(0xFF666666);
+			TextView titleText = new TextView(context);
+			titleText.setTextColor(0xFF666666);
 			// OrderInfo.get is called per view with SdkSession.gameId; an order must already exist
 			// for that id when this layout is built.
-			mTitleText.setText(OrderInfo.get(SdkSession.gameId).getProductName());
-			mTitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-			mTitleText.setEllipsize(TextUtils.TruncateAt.END);
-			mTitleText.setSingleLine(true);
+			titleText.setText(OrderInfo.get(SdkSession.gameId).getProductName());
+			titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+			titleText.setEllipsize(TextUtils.TruncateAt.END);
+			titleText.setSingleLine(true);
 			int w = ScreenUtils.scale(420);
 			// Title width is fixed at scaled 420 so long product names end in an ellipsis and do
 			// not run into the price on the right.
-			mTopLy.addView(mTitleText, new FrameLayout.LayoutParams(w, LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.CENTER_VERTICAL));
+			topLayout.addView(titleText, new FrameLayout.LayoutParams(w, LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.CENTER_VERTICAL));
 			// 价格
-			TextView mPriceText = new TextView(context);
-			mPriceText.setTextColor(0xFF666666);
+			TextView priceText = new TextView(context);
+			priceText.setTextColor(0xFF666666);
 			// With amount 6 this gives "¥6.00元"; the amount is always shown with two decimals.
 			String text = CURRENCY_SIGN + ScreenUtils.formatNumber(OrderInfo.get(SdkSession.gameId).getAmount(), "%.2f") + YUAN_UNIT;
-			Spannable colortoSpan = new SpannableString(text);
+			Spannable priceSpan = new SpannableString(text);
 			// The colour span stops one character early so the trailing unit stays grey while the
 			// sign and number are highlighted.
-			colortoSpan.setSpan(new ForegroundColorSpan(0xFFFE4006), 0, text.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			mPriceText.setText(colortoSpan);
-			mPriceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-			mPriceText.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-			mTopLy.addView(mPriceText, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.CENTER_VERTICAL));
+			priceSpan.setSpan(new ForegroundColorSpan(0xFFFE4006), 0, text.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			priceText.setText(priceSpan);
+			priceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+			priceText.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+			topLayout.addView(priceText, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.CENTER_VERTICAL));
 
 			addView(createDivider(context));
 			
 		}
 		private void buildBody(Context context) {
-			LinearLayout mBodyLy = new LinearLayout(context);
-			mBodyLy.setOrientation(LinearLayout.VERTICAL);
+			LinearLayout bodyLayout = new LinearLayout(context);
+			bodyLayout.setOrientation(LinearLayout.VERTICAL);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, rowHeight);
 			params.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
 			params.leftMargin = sideMargin;
 			params.rightMargin = sideMargin;
-			addView(mBodyLy, params);
+			addView(bodyLayout, params);
 
-			mBodyLy.setGravity(Gravity.CENTER_VERTICAL);
+			bodyLayout.setGravity(Gravity.CENTER_VERTICAL);
 			addView(createDivider(context));
 			
 			int h1 = ScreenUtils.scale(62);
 			// Weight 1 with a fixed height lets the game-name row share the body row height.
 			params = new LinearLayout.LayoutParams(-1, h1, 1);
 			int color = 0xFF666666;
-			TextView mGameNameText = new TextView(context);
-			mGameNameText.setGravity(Gravity.CENTER_VERTICAL);
-			mGameNameText.setSingleLine(true);
-			mGameNameText.setEllipsize(TextUtils.TruncateAt.END);
-			mGameNameText.setTextColor(color);
+			TextView gameNameText = new TextView(context);
+			gameNameText.setGravity(Gravity.CENTER_VERTICAL);
+			gameNameText.setSingleLine(true);
+			gameNameText.setEllipsize(TextUtils.TruncateAt.END);
+			gameNameText.setTextColor(color);
 			// The label from resources is concatenated directly with the game name, so any
 			// separator must be part of the resource string.
-			mGameNameText.setText(ResourceLoader.getString("SmsPayBodyView.gameName") + OrderInfo.get(SdkSession.gameId).getGameName());
-			mGameNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-			mBodyLy.addView(mGameNameText, params);
+			gameNameText.setText(ResourceLoader.getString("SmsPayBodyView.gameName") + OrderInfo.get(SdkSession.gameId).getGameName());
+			gameNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+			bodyLayout.addView(gameNameText, params);
 			addView(createDivider(context));
 		}
 		private void buildButtons(Context context) {
@@ -161,13 +161,13 @@ public class PayConfirmView extends PayPageBase {
 							DrawableUtils.createRoundRect(UiTheme.cancelPressedColor, ScreenUtils.scale(6))
 							));
 			
-			cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scale(30));
+			cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 			cancelButton.setTextColor(0xFF666666);
 			// Both buttons use weight 1, so they split the row equally, with half of the 32 gap on
 			// each side.
-			LinearLayout.LayoutParams mCancleBtnParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1);
-			mCancleBtnParams.rightMargin = centerMargin / 2;
-			btnLy.addView(cancelButton, mCancleBtnParams);
+			LinearLayout.LayoutParams cancelButtonParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1);
+			cancelButtonParams.rightMargin = centerMargin / 2;
+			btnLy.addView(cancelButton, cancelButtonParams);
 
 			// 本次支付按钮
 			payButton = new TextView(context);
@@ -180,10 +180,10 @@ public class PayConfirmView extends PayPageBase {
 							DrawableUtils.createRoundRect(UiTheme.payButtonPressedColor, ScreenUtils.scale(6))
 							));
 			
-			payButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scale(30));
-			LinearLayout.LayoutParams mPayBtnParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1);
-			mPayBtnParams.leftMargin = centerMargin / 2;
-			btnLy.addView(payButton, mPayBtnParams);
+			payButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+			LinearLayout.LayoutParams payButtonParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1);
+			payButtonParams.leftMargin = centerMargin / 2;
+			btnLy.addView(payButton, payButtonParams);
 			// 设置取消及本次支付的点击监听
 			cancelButton.setOnClickListener(this);
 			payButton.setOnClickListener(this);

@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import cn.uc.paysdk.core.controller.PayController;
+import cn.uc.paysdk.core.method.PayMethod;
 import cn.uc.paysdk.core.paymethod.PayMethodManager;
 import cn.uc.paysdk.core.pay.view.page.NoPayMethodPage;
 import cn.uc.paysdk.core.pay.view.page.PayTypeListPage;
@@ -27,6 +29,8 @@ import cn.uc.paysdk.framework.common.page.TitleView;
 import cn.uc.paysdk.lib.graphics.drawable.DrawableUtils;
 import cn.uc.paysdk.lib.loaders.ResourceLoader;
 import cn.uc.paysdk.lib.utils.ViewUtils;
+
+import java.util.List;
 
 /**
  * 充值中心
@@ -68,11 +72,11 @@ public class RechargeCenterView extends BasePopView {
 		UiTheme.select(activity);
 		ScreenUtils.getScreenHeight(activity);
 		if (3 != workType) {
-			cn.uc.paysdk.core.controller.PayController.inPayFlow = true;
+			PayController.inPayFlow = true;
 			initTitleBar();
-			java.util.List<?> payTypes = PayMethodManager.getPayMethods();
+			List<PayMethod> payMethods = PayMethodManager.getPayMethods();
 			// 充值方式不足两个时视为没有可用的充值方式
-			if (payTypes.size() <= 1) {
+			if (payMethods.size() <= 1) {
 				PageNavigator.getInstance().showPage(getContext(), NoPayMethodPage.class, args);
 				PayResultReporter.reportError(4112, "没有方法授权");
 			} else {
@@ -183,8 +187,7 @@ public class RechargeCenterView extends BasePopView {
 	}
 	@Override
 	public void layoutFullScreen() {
-		int sh = ScreenUtils.getScreenHeight(context);
-		totalHeight = sh;
+		totalHeight = ScreenUtils.getScreenHeight(context);
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
 		setLayoutParams(lp);
 		setBackgroundColor(Color.WHITE);
@@ -197,10 +200,10 @@ public class RechargeCenterView extends BasePopView {
 	}
 	@Override
 	public void layoutWindowed() {
-		int sh = ScreenUtils.getScreenHeight(context);
+		int screenHeight = ScreenUtils.getScreenHeight(context);
 		// Windowed height is 90% of the screen plus 12dp, capped at 400dp; on a 1920px screen at
 		// density 3 this is 1728+36=1764, capped to 1200.
-		totalHeight = sh * 90 / 100 + ScreenUtils.dip2px(getContext(), 12);
+		totalHeight = screenHeight * 90 / 100 + ScreenUtils.dip2px(getContext(), 12);
 		int maxHeight = ScreenUtils.dip2px(context, 400);
 		if (totalHeight > maxHeight) {
 			totalHeight = maxHeight;
