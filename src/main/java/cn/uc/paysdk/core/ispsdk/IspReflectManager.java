@@ -50,34 +50,31 @@ public class IspReflectManager{
      * @return 返回"32"表示32位，返回"64"表示64位，不能肯定是哪个位时，默认返回32位的
      */
     public static String getCpuArch(Context context) {
-        String arch64 = "64";
-        String arch32 = "32";
-
         // An empty string from the property (unset, or the reflective read failed) means "not
         // 64-bit here" and falls through to the next probe; any non-empty value ends the search as
         // 64-bit.
         String propertyAbilist64 = readSystemProperty(PROP_CPU_ABILIST64, "");
         if (propertyAbilist64.length() > 0){
             DebugLog.print("CUP_INFO", "CPU arch is 64bit");
-            return arch64; //64
+            return ARCH_64;
         }
 
         //Read /proc/cpuinfo
         boolean isCpuInfo64 = isCpuInfoArch64();
         if(isCpuInfo64){
-            return arch64;
+            return ARCH_64;
         }
 
         //Read libc.so
         boolean isLibc64 = isLibcArch64();
         if(isLibc64){
-            return arch64;
+            return ARCH_64;
         }
 
         DebugLog.print("CUP_INFO", "return cpu DEFAULT 32bit!");
         // Every probe failing or being unreadable lands here, so unknown devices are treated as
         // 32-bit.
-        return arch32;
+        return ARCH_32;
     }
 
     private static boolean isCpuInfoArch64(){
@@ -136,8 +133,7 @@ public class IspReflectManager{
             // header of fewer than 16 bytes comes back null and counts as not 64-bit.
             if(header != null && header[ELF_CLASS_OFFSET] == ELF_CLASS_64BIT){
                 DebugLog.print("CUP_INFO", LIBC_32_PATH + " is 64bit");
-                isLibc64 = true;
-                return isLibc64;
+                return true;
             }
         }
         File libc64 = new File(LIBC_64_PATH);
@@ -146,8 +142,7 @@ public class IspReflectManager{
             byte[] header = readElfHeader(libc64);
             if(header != null && header[ELF_CLASS_OFFSET] == ELF_CLASS_64BIT){
                 DebugLog.print("CUP_INFO", LIBC_64_PATH + " is 64bit");
-                isLibc64 = true;
-                return isLibc64;
+                return true;
             }
         }
         return isLibc64;
@@ -172,7 +167,7 @@ public class IspReflectManager{
         }
         try {
             if (fis != null) {
-                byte buffer[] = new byte[16];
+                byte[] buffer = new byte[16];
                 int count = fis.read(buffer, 0, buffer.length);
                 if (count != 16) {
                     DebugLog.print("CUP_INFO", "Error: e_indent lenght should be 16, but actual is " + count);

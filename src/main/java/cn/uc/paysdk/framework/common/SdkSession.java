@@ -109,8 +109,7 @@ public class SdkSession {
         try {
             Class<?> buildConfig = Class.forName("cn.uc.paysdk.face.BuildConfig");
             Field field = buildConfig.getField("SDK_SHELL_VERSION");
-            Object str = field.get(buildConfig);
-            shellVersion = str.toString();
+            shellVersion = field.get(buildConfig).toString();
             Log.d("", "" + shellVersion);
         } catch (Exception e) {
             if (debugMode) {
@@ -123,8 +122,7 @@ public class SdkSession {
         deviceModelName = DeviceInfo.getModel(appContext);
         deviceBrand = DeviceInfo.getBrand(appContext);
         networkOperator = SimInfo.getNetworkOperator(appContext);
-        String lNumber = SimInfo.getLine1Number(appContext);
-        maskedPhone = PhoneMasker.mask(lNumber);
+        maskedPhone = PhoneMasker.mask(SimInfo.getLine1Number(appContext));
     }
 
     /**
@@ -145,11 +143,11 @@ public class SdkSession {
                 gameIds.add(gameId);
             }
         }
-        String integration_mode = extra
+        String integrationModeText = extra
                 .getString("integration_mode");
-        if (!TextUtils.isEmpty(integration_mode)) {
+        if (!TextUtils.isEmpty(integrationModeText)) {
             try {
-                integrationMode = Integer.parseInt(integration_mode);
+                integrationMode = Integer.parseInt(integrationModeText);
             } catch (NumberFormatException ex) {
                 integrationMode = DEFAULT_MODE;
             }
@@ -167,10 +165,10 @@ public class SdkSession {
         serviceTicket = extra
                 .getString("service_ticket");
         bizId = extra.getString("");
-        String gui_style = extra.getString("gui_style");
-        if (!TextUtils.isEmpty(gui_style)) {
+        String guiStyleText = extra.getString("gui_style");
+        if (!TextUtils.isEmpty(guiStyleText)) {
             try {
-                guiStyle = Integer.parseInt(gui_style);
+                guiStyle = Integer.parseInt(guiStyleText);
             } catch (NumberFormatException ex) {
                 guiStyle = DEFAULT_MODE;
             }

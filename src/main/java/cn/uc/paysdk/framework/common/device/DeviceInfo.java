@@ -14,21 +14,21 @@ public class DeviceInfo {
     private static String deviceId = null;
     private static String subscriberId = null;
 
-    public static String getModel(Context mContext) {
+    public static String getModel(Context context) {
         if (model == null) {
             model = android.os.Build.MODEL;
         }
         return model;
     }
 
-    public static String getBrand(Context mContext) {
+    public static String getBrand(Context context) {
         return android.os.Build.BRAND;
     }
 
-    public static String getMacAddress(Context mContext) {
+    public static String getMacAddress(Context context) {
         if (macAddress == null) {
             try {
-                WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
+                WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                 macAddress = wifiInfo.getMacAddress();
             } catch (Exception ex) {
@@ -38,10 +38,10 @@ public class DeviceInfo {
         return macAddress;
     }
 
-    public static String getDeviceId(Context mContext) {
+    public static String getDeviceId(Context context) {
         if (deviceId == null) {
             try {
-                TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(mContext.TELEPHONY_SERVICE);
+                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 deviceId = telephonyManager.getDeviceId();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -50,10 +50,10 @@ public class DeviceInfo {
         return deviceId == null ? "" : deviceId;
     }
 
-    public static String getSubscriberId(Context mContext) {
+    public static String getSubscriberId(Context context) {
         if (subscriberId == null) {
             try {
-                TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(mContext.TELEPHONY_SERVICE);
+                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 subscriberId = telephonyManager.getSubscriberId();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -65,18 +65,18 @@ public class DeviceInfo {
     /**
      * 获得运营商的MNC与MCC
      */
-    public static String[] getSimOperator(Context mContext) {
-        String[] ss = null;
-        TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+    public static String[] getSimOperator(Context context) {
+        String[] result = null;
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (tm != null) {
             String mccmnc = tm.getSimOperator(); //MCC+MNC
             if (mccmnc != null && !"".equalsIgnoreCase(mccmnc)) {
                 String mcc = mccmnc.substring(0, 3);
                 String mnc = mccmnc.substring(3, mccmnc.length());
-                ss = new String[]{mcc, mnc};
+                result = new String[]{mcc, mnc};
             }
         }
-        return ss;
+        return result;
     }
 
     public static String getResolution(Context context) {

@@ -31,9 +31,9 @@ public class SimInfo {
     }
 
     public static boolean hasSim(Context context) {
-        TelephonyManager mTelephonyManager = (TelephonyManager) context
+        TelephonyManager telephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        int simState = mTelephonyManager.getSimState();
+        int simState = telephonyManager.getSimState();
         switch (simState) {
             case TelephonyManager.SIM_STATE_ABSENT:
                 return false;
@@ -43,9 +43,9 @@ public class SimInfo {
     }
 
     public static boolean isSimReady(Context context) {
-        TelephonyManager mTelephonyManager = (TelephonyManager) context
+        TelephonyManager telephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        return (mTelephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY);
+        return (telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY);
     }
 
 
@@ -55,9 +55,9 @@ public class SimInfo {
     public static String getSimSerialNumber(Context context) {
         String simSerialNumber = "";
         try {
-            TelephonyManager mTelephonyManager = (TelephonyManager) context
+            TelephonyManager telephonyManager = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
-            simSerialNumber = mTelephonyManager.getSimSerialNumber();
+            simSerialNumber = telephonyManager.getSimSerialNumber();
         } catch (Exception e) {
             e.printStackTrace();
         }
