@@ -182,7 +182,7 @@ public class AuthResponse {
         MenuItems.couponUrl = respData.optString("my_voucher_link");
         MenuItems.recordUrl= respData.optString("my_record_link");
         MenuItems.helpUrl = respData.optString("feedback_link");
-        PayLogger.log("AuthResponse", "processResponseData", respData.toString());
+        PayLogger.log(TAG, "processResponseData", respData.toString());
 
         if(!TextUtils.isEmpty(MenuItems.couponUrl)) {
             // Example: with brand_id "12" the coupon link becomes "<link>?brandId=12". The query
@@ -204,7 +204,7 @@ public class AuthResponse {
         if (TextUtils.isEmpty(payCfgInfo)) {
             throw new SDKError("Auth pay type body is empty.", -262);
         }
-        PayLogger.log("AuthResponse", "processResponseData", payCfgInfo);
+        PayLogger.log(TAG, "processResponseData", payCfgInfo);
         // A fresh PayTypeConfig is made on every call, so values from an earlier parse never carry
         // over into this response.
         response.payConfig = new PayTypeConfig();//第一次初始化，即清空了

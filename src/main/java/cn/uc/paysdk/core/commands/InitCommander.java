@@ -27,12 +27,12 @@ import cn.uc.paysdk.lib.thread.ThreadExecutor;
  * 初始化
  */
 public class InitCommander extends Commander {
+    private static final String LOG_TAG = "InitCommander";
+
     /**
      * Handles the init command. It always returns null; init results reach the caller only through
      * the listener.
      */
-    private static final String LOG_TAG = "InitCommander";
-
     @Override
     public Bundle call(Commands api, Bundle info, Activity activity, final SDKCallbackListener shellCallbackListener) {
         FeatureSwitch.setEnabled(false);
@@ -81,7 +81,7 @@ public class InitCommander extends Commander {
                                         SDKCallbackListener callback) {
         ThreadExecutor.initStartTime = System.currentTimeMillis();
         ConsoleLog.enabled = false;
-        ConsoleLog.print("InitCommander", "start init ugpsdk");
+        ConsoleLog.print(LOG_TAG, "start init ugpsdk");
         if (info != null) {
             String gameId = info.getString("game_id");
             // An empty game id sends an error callback and ends init here.
